@@ -1,0 +1,20 @@
+package androidx.lifecycle.viewmodel.savedstate;
+
+public final class R {
+
+    private R() {
+        // This space intentionally left blank.
+    }
+
+    public static final class id {
+
+        private id() {
+            // This space intentionally left blank.
+        }
+
+        public static final int view_tree_saved_state_registry_owner = 0x7f090190;
+
+        public static final int view_tree_view_model_store_owner = 0x7f090191;
+    }
+
+}
