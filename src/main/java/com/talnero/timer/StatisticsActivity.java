@@ -206,7 +206,7 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
             // GetWork returns that date's total.
             for (int i = 1; i < m_tApp.m_tTimMain.GetRows(); ++i) {
                 String Date = m_tApp.m_tTimMain.GetCell(0, i);
-                if (Date != PrvDate) {
+                if (!Date.equals(PrvDate)) {
                     point[ii] = new Point();
                     // ii is incremented before the multiply, so point k sits at x = (k+1)*cW. With
                     // Width 1000 and 4 days, the points fall at 200, 400, 600 and 800.
@@ -267,7 +267,7 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
 
             for (int i = 1; i < m_tApp.m_tTimMain.GetRows(); ++i) {
                 String Date = m_tApp.m_tTimMain.GetCell(0, i);
-                if (Date != PrvDate) {
+                if (!Date.equals(PrvDate)) {
                     point[ii] = new Point();
                     point[ii].x = (int)(++ii * cW);
                 }
