@@ -1920,9 +1920,9 @@ public class ClassTimerFile extends ClassTable
 			{
 				try
 				{
-					// A value that Double.valueOf cannot read is replaced by the default and not
-					// added.
-					dSum+=Double.valueOf(m_sLastMonthSalary);
+					// The stored ',' is read as '.'; a value that Double.valueOf still cannot read is
+					// replaced by the default and not added.
+					dSum+=Double.valueOf(m_sLastMonthSalary.replace(WIN_SEPARATOR, ANDROID_SEPARATOR));
 				}
 				catch(Exception e)
 				{
