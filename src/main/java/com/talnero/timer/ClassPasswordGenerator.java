@@ -68,7 +68,7 @@ public class ClassPasswordGenerator extends ClassTable
 				byte[] bMessage = new byte[3 * sPassword.length()];
 			    
 				// Encrypt and write to file
-				bRet = tBF.EncodeStreamToFile(sPassword.getBytes(), sFileName, PASSGEN_FILEPASSWORD);
+				bRet = tBF.EncodeStreamToFile(sPassword.getBytes(Charset.forName(GetCharset())), sFileName, PASSGEN_FILEPASSWORD);
 			}
 			catch (Exception e) {
 				bRet = false;
