@@ -705,6 +705,7 @@ public class MainActivity extends AppCompatActivity {
             m_tApp.m_tTimMain.SetPassword("");
             m_tApp.m_sPassword = "";
             m_tApp.m_iSelectedRow = 1;
+            m_tApp.m_bModified = false;
 
             BuildTable();
             bRet = true;
@@ -750,6 +751,7 @@ public class MainActivity extends AppCompatActivity {
             m_lblFileName.setText(sFileName);
             m_tApp.m_sFileName = sFileName;
             m_tApp.m_iSelectedRow = 1;
+            m_tApp.m_bModified = false;
 
             BuildTable();
             UpdateInfo(true);
