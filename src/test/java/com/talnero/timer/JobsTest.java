@@ -2,7 +2,6 @@ package com.talnero.timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -166,7 +165,8 @@ public class JobsTest extends AppTest {
         }
         // holiday: 00:00 to 09:00 less the default break of 01:00
         assertEquals("09:00", text(cell(tMain, 1, 3)));
-        assertEquals("08:00", text(tMain, R.id.lblWorkDay).isEmpty() ? "" : app().m_tTimMain.GetWork("2024-04-01"));
+        cell(tMain, 1, 0).performClick();
+        assertEquals("08:00", text(tMain, R.id.lblWorkDay));
         // sliding day: its end is the default break alone
         assertEquals("01:00", text(cell(tMain, 3, 3)));
         assertEquals("24:00", text(tMain, R.id.lblWorkMonth));
@@ -262,9 +262,10 @@ public class JobsTest extends AppTest {
         assertTrue(tBroken.SaveToFile(new File(sFolder, "broken.atf").getPath()));
         Files.write(new File(sFolder, "other.txt").toPath(), "x".getBytes(StandardCharsets.ISO_8859_1));
         new File(sFolder, "sub").mkdir();
-        newMonth(tMain, "2024", "5");
+        editDay(newMonth(tMain, "2024", "5"), 1, "08:00", "", "", "12:00");
 
         menu(tMain, R.id.menOpen);
+        dialogOK();
         FileChooserActivity tChooser = child(tMain, FileChooserActivity.class);
         assertNotNull(entry(tChooser, ".."));
         assertNotNull(entry(tChooser, "sub/"));
@@ -274,6 +275,8 @@ public class JobsTest extends AppTest {
         click(tChooser, R.id.flc_btnOK);
         back(tChooser);
         assertEquals("08:00", text(cell(tMain, 2, 1)));
+        // the file is as it was saved: nothing to ask about
+        assertFalse(app().m_bModified);
 
         open(tMain, R.id.menOpen, "broken.atf");
         assertEquals("Error loading the file: " + new File(sFolder, "broken.atf").getPath(), dialogMessage());
@@ -579,9 +582,11 @@ public class JobsTest extends AppTest {
         back(tEdit);
         cell(tMain, iToday, 0).performClick();
 
+        // the clock ticks at the refresh interval
+        ((TextView) tMain.findViewById(R.id.lblTime)).setText("");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         String sClock = text(tMain, R.id.lblTime);
         assertTrue(sClock, sClock.matches("\\[\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d]"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         // running since midnight: the work shown is the time of day
         Calendar tLater = Calendar.getInstance();
         String sExpected = String.format("%02d:%02d", tLater.get(Calendar.HOUR_OF_DAY), tLater.get(Calendar.MINUTE));
