@@ -17,7 +17,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,10 +31,16 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.DateFormatSymbols;
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 /** One test per job of the app (../shared/JOBS.md), each starting from MainActivity. */
 public class JobsTest extends AppTest {
@@ -213,7 +224,7 @@ public class JobsTest extends AppTest {
         // Save without a name goes to Save As, offering a name from the month
         menu(tMain, R.id.menSave);
         FileChooserActivity tChooser = child(tMain, FileChooserActivity.class);
-        assertEquals("2024-04 " + new java.text.DateFormatSymbols().getMonths()[3] + ".atf", text(tChooser, R.id.flc_edtFileName));
+        assertEquals("2024-04 " + new DateFormatSymbols().getMonths()[3] + ".atf", text(tChooser, R.id.flc_edtFileName));
         String sFolder = text(tChooser, R.id.flc_lblFolder);
         type(tChooser, R.id.flc_edtFileName, "work");
         click(tChooser, R.id.flc_btnOK);
@@ -412,7 +423,7 @@ public class JobsTest extends AppTest {
         menu(tMain, R.id.menStatistics);
         StatisticsActivity tStats = child(tMain, StatisticsActivity.class);
 
-        assertNotNull(((android.widget.ImageView) tStats.findViewById(R.id.sta_imgStatistics)).getDrawable());
+        assertNotNull(((ImageView) tStats.findViewById(R.id.sta_imgStatistics)).getDrawable());
         assertEquals(29, lines(tStats, "DrawWorkGraph", Color.BLUE));
         assertEquals(29, lines(tStats, "DrawBreakGraph", Color.RED));
         ((Spinner) tStats.findViewById(R.id.sta_spinMax)).setSelection(3);
@@ -536,9 +547,9 @@ public class JobsTest extends AppTest {
     }
 
     /** The names of the app's strings, e.g. "lblWork", that show when a translation is missing. */
-    private static java.util.Set<String> keys() {
-        java.util.Set<String> tKeys = new java.util.HashSet<>();
-        for (java.lang.reflect.Field tField : R.string.class.getFields())
+    private static Set<String> keys() {
+        Set<String> tKeys = new HashSet<>();
+        for (Field tField : R.string.class.getFields())
             tKeys.add(tField.getName());
         return tKeys;
     }
@@ -551,18 +562,18 @@ public class JobsTest extends AppTest {
     /** No text, title or menu title of the screen is a bare string name. */
     private static void assertTranslated(Activity tActivity) {
         StringBuilder tTexts = new StringBuilder(tActivity.getTitle()).append('|');
-        java.util.ArrayDeque<android.view.View> tViews = new java.util.ArrayDeque<>();
+        ArrayDeque<View> tViews = new ArrayDeque<>();
         tViews.add(tActivity.getWindow().getDecorView());
         while (!tViews.isEmpty()) {
-            android.view.View tView = tViews.pop();
+            View tView = tViews.pop();
             if (tView instanceof TextView)
                 tTexts.append(((TextView) tView).getText()).append('|');
-            if (tView instanceof android.view.ViewGroup)
-                for (int i = 0; i < ((android.view.ViewGroup) tView).getChildCount(); i++)
-                    tViews.add(((android.view.ViewGroup) tView).getChildAt(i));
+            if (tView instanceof ViewGroup)
+                for (int i = 0; i < ((ViewGroup) tView).getChildCount(); i++)
+                    tViews.add(((ViewGroup) tView).getChildAt(i));
         }
         if (tActivity instanceof MainActivity || tActivity instanceof PasswordActivity || tActivity instanceof FileChooserActivity) {
-            android.view.Menu tMenu = optionsMenu(tActivity);
+            Menu tMenu = optionsMenu(tActivity);
             for (int i = 0; i < tMenu.size(); i++)
                 tTexts.append(tMenu.getItem(i).getTitle()).append('|');
         }
@@ -584,7 +595,7 @@ public class JobsTest extends AppTest {
 
         // the clock ticks at the refresh interval
         ((TextView) tMain.findViewById(R.id.lblTime)).setText("");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         String sClock = text(tMain, R.id.lblTime);
         assertTrue(sClock, sClock.matches("\\[\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d]"));
         // running since midnight: the work shown is the time of day
