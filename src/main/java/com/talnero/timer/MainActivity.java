@@ -737,7 +737,8 @@ public class MainActivity extends AppCompatActivity {
         boolean bRet = false;
         File tFile = new File(sFileName);
 
-        // The password has to be on the timer file before LoadTimerFile reads it. The name is
+        // The password has to be on the timer file before LoadTimerFile reads it; as after a save,
+        // it is cleared there once loaded and m_sPassword keeps it for the next save. The name is
         // cleared first so a failed attempt leaves the document unnamed.
         m_tApp.m_tTimMain.SetPassword(sPassword);
 
@@ -750,6 +751,7 @@ public class MainActivity extends AppCompatActivity {
             SetCurrentDir(tFile.getParent());
             m_lblFileName.setText(sFileName);
             m_tApp.m_sFileName = sFileName;
+            m_tApp.m_tTimMain.SetPassword("");
             m_tApp.m_iSelectedRow = 1;
             m_tApp.m_bModified = false;
 

@@ -295,6 +295,15 @@ public class JobsTest extends AppTest {
         assertEquals(currentMonth() + "-01", text(cell(tMain, 1, 0)));
     }
 
+    /** Opens a protected file through the chooser and answers the password prompt. */
+    private void openProtected(MainActivity tMain, String sName, String sPassword) {
+        open(tMain, R.id.menOpen, sName);
+        PasswordActivity tPassword = child(tMain, PasswordActivity.class);
+        type(tPassword, R.id.pas_edtPassword, sPassword);
+        click(tPassword, R.id.pas_btnOK);
+        back(tPassword);
+    }
+
     @Test
     public void job11_protectWithAPassword() {
         MainActivity tMain = newMonth(start(), "2024", "4");
@@ -314,22 +323,18 @@ public class JobsTest extends AppTest {
         assertFalse(new ClassTable().LoadFromFile(tFile.getPath()));
 
         // the right password loads it
-        newMonth(tMain, "2024", "5");
-        open(tMain, R.id.menOpen, "locked.atf");
-        tPassword = child(tMain, PasswordActivity.class);
-        type(tPassword, R.id.pas_edtPassword, "secret");
-        click(tPassword, R.id.pas_btnOK);
-        back(tPassword);
+        openProtected(newMonth(tMain, "2024", "5"), "locked.atf", "secret");
         assertEquals(tFile.getPath(), text(tMain, R.id.lblFileName));
         assertEquals("08:00", text(cell(tMain, 2, 1)));
 
+        // opened once more, it asks again, and the next Save still encrypts it
+        openProtected(tMain, "locked.atf", "secret");
+        assertEquals("08:00", text(cell(tMain, 2, 1)));
+        menu(tMain, R.id.menSave);
+        assertFalse(new ClassTable().LoadFromFile(tFile.getPath()));
+
         // a wrong one shows the load error
-        newMonth(tMain, "2024", "5");
-        open(tMain, R.id.menOpen, "locked.atf");
-        tPassword = child(tMain, PasswordActivity.class);
-        type(tPassword, R.id.pas_edtPassword, "wrong");
-        click(tPassword, R.id.pas_btnOK);
-        back(tPassword);
+        openProtected(newMonth(tMain, "2024", "5"), "locked.atf", "wrong");
         assertEquals("Error loading the file: " + tFile.getPath(), dialogMessage());
         assertEquals("unnamed", text(tMain, R.id.lblFileName));
     }
