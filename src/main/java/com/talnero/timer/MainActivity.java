@@ -1253,7 +1253,8 @@ public class MainActivity extends AppCompatActivity {
 
         // getShortWeekdays is indexed by Calendar constants, Sunday at 1 through Saturday at 7,
         // with index 0 unused. Indices 2..7 fill slots 0..5 and index 1 goes last.
-        DateFormatSymbols dfs = new DateFormatSymbols(new Locale(m_tApp.m_tLanguage.GetCurrentAbbreviation().toLowerCase(Locale.US)));
+        // Danish is registered as "DK", but its language code is "da".
+        DateFormatSymbols dfs = new DateFormatSymbols(new Locale(m_tApp.m_tLanguage.GetCurrentAbbreviation().toLowerCase(Locale.US).replace("dk", "da")));
         String []tmpDays = dfs.getShortWeekdays();
 
         // Monday first, Sunday last

@@ -551,6 +551,15 @@ public class JobsTest extends AppTest {
         assertEquals("DK", app().m_tSettings.GetParameter("Language", ""));
     }
 
+    @Test
+    public void job17_danishWeekdayNames() {
+        settings("Language", "DK");
+        MainActivity tMain = newMonth(start(), "2024", "4");
+        cell(tMain, 3, 0).performClick();
+        assertEquals("2024-04-03 [ons.]", text(tMain, R.id.lblDate));
+        assertEquals("2024-04-03 [ons.]", text(editor(tMain, 3), R.id.edt_lblDate));
+    }
+
     /** The names of the app's strings, e.g. "lblWork", that show when a translation is missing. */
     private static Set<String> keys() {
         Set<String> tKeys = new HashSet<>();
