@@ -1268,7 +1268,7 @@ public class ClassFile
             return "";
 
         // get up to last folder separator (/folder/)
-        String sFolder = sPath.substring ( 0, sPath.lastIndexOf ( m_csFileSeparator ) );
+        String sFolder = sPath.substring ( 0, Math.max ( 0, sPath.lastIndexOf ( m_csFileSeparator ) ) );
 
         // if this results in empty string - return root "/"
         if ( sFolder.length () == 0 )
@@ -1617,7 +1617,7 @@ public class ClassFile
         // For "/folder1/folder/file.txt" the cut at the last separator leaves "/folder1/folder".
         // The next step starts after index 8, giving "folder". "/folder" is cut to "" and takes
         // the fallback below.
-        String sFolder = sPath.substring ( 0, sPath.lastIndexOf ( m_csFileSeparator ) );
+        String sFolder = sPath.substring ( 0, Math.max ( 0, sPath.lastIndexOf ( m_csFileSeparator ) ) );
         if ( sFolder != null && sFolder.length () > 0 )
         {
             int nIndex = sFolder.lastIndexOf ( m_csFileSeparator );

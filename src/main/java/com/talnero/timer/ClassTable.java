@@ -96,6 +96,7 @@ public class ClassTable
 	{
 		InitTable(iColumns,iRows);
 		m_sCharSet=TAB_ENCODINGCHARSET;
+		m_sCSVSeparator=TAB_CSVSEPARATOR;
 	}
 
 	public boolean InitTable(int iColumns,int iRows)
@@ -984,6 +985,7 @@ public class ClassTable
 		    RandomAccessFile f = new RandomAccessFile(file, "rw");
 		    
 		    f.write(data);
+		    f.setLength(data.length);
 		    
 		   	f.close();
 		}
@@ -1092,7 +1094,7 @@ public class ClassTable
 				// not "abc".
 				case TAB_SEARCHMODE_SUBWORD:
 					String sLower=s.toLowerCase(Locale.US);
-				   	if ((x=sLower.indexOf(sKey.toLowerCase(Locale.US)))!=-1)
+				   	for (x=-1; rc==-1 && (x=sLower.indexOf(sKey.toLowerCase(Locale.US), x+1))!=-1;)
 				   	{
 				   		if (x==0)
 				   		{

@@ -241,7 +241,8 @@ public class ClassTimerFile extends ClassTable
 			}
 		}
 		
-		return Integer.valueOf(sReturn);
+		// '-00:30' has no sign in its hours, so the minutes take it
+		return (GetLastMonthWorkHours()==0 && m_sLastMonthWorkHours.startsWith("-")) ? -Integer.valueOf(sReturn) : Integer.valueOf(sReturn);
 	}	
 	//-------------------------------------------------------
 	public String GetLastMonthWork()
@@ -276,7 +277,8 @@ public class ClassTimerFile extends ClassTable
 			}
 		}
 		
-		return Integer.valueOf(sReturn);
+		// '-00:30' has no sign in its hours, so the minutes take it
+		return (GetLastMonthBreakHours()==0 && m_sLastMonthBreakHours.startsWith("-")) ? -Integer.valueOf(sReturn) : Integer.valueOf(sReturn);
 	}
 	//-------------------------------------------------------
 	public String GetLastMonthBreak()
@@ -938,7 +940,7 @@ public class ClassTimerFile extends ClassTable
 				{
 					// A positive value counts surplus rows, removed right after the first row; a
 					// negative value counts missing rows.
-					int iCorrection=iDelta-(clDay.GetNumBreaks()-1);
+					int iCorrection=iDelta-Math.max(clDay.GetNumBreaks()-1, 0);
 					
 					if (iCorrection>0)
 					{
@@ -1043,17 +1045,17 @@ public class ClassTimerFile extends ClassTable
 	public String AddStrTime(String sFirst, String sSecond)
 	{
 		// Works in signed minutes. TimeToInt gives the sign only to hours, so minutes are negated
-		// for negative hours: '-01:30' is -90. Division truncates toward zero, so hours and
-		// minutes share a sign: '01:15' plus '-02:30' is -75 minutes, giving '-01:15'. Null or
+		// for a negative time: '-01:30' is -90 and '-00:30' is -30. Division truncates toward
+		// zero, so hours and minutes share a sign: '01:15' plus '-02:30' is -75 minutes, giving '-01:15'. Null or
 		// empty input counts as '00:00'.
 		RefInteger iHFir=new RefInteger(), iMFir=new RefInteger(), iHSec=new RefInteger(), iMSec=new RefInteger();
 
 		if ((sFirst==null)||(sFirst.length()==0)){sFirst=CTIM_ZERODEFAULT;}
 		if ((sSecond==null)||(sSecond.length()==0)){sSecond=CTIM_ZERODEFAULT;}
 		TimeToInt(sFirst, iHFir, iMFir);
-		if (iHFir.iValue<0){iMFir.iValue*=-1;}
+		if (sFirst.startsWith("-")){iMFir.iValue*=-1;}
 		TimeToInt(sSecond, iHSec, iMSec);
-		if (iHSec.iValue<0){iMSec.iValue*=-1;}
+		if (sSecond.startsWith("-")){iMSec.iValue*=-1;}
 		
 		iMFir.iValue+=iHFir.iValue*60;
 		iMSec.iValue+=iHSec.iValue*60;
@@ -1071,9 +1073,9 @@ public class ClassTimerFile extends ClassTable
 		if ((sFirst==null)||(sFirst.length()==0)){sFirst=CTIM_ZERODEFAULT;}
 		if ((sSecond==null)||(sSecond.length()==0)){sSecond=CTIM_ZERODEFAULT;}
 		TimeToInt(sFirst, iHFir, iMFir);
-		if (iHFir.iValue<0){iMFir.iValue*=-1;}
+		if (sFirst.startsWith("-")){iMFir.iValue*=-1;}
 		TimeToInt(sSecond, iHSec, iMSec);
-		if (iHSec.iValue<0){iMSec.iValue*=-1;}
+		if (sSecond.startsWith("-")){iMSec.iValue*=-1;}
 		// bCheckInverse adds 24 hours when the first hour is smaller, for spans past midnight:
 		// '01:00' minus '22:30' gives '02:30'. Only hours are compared, so '10:10' minus '10:40'
 		// gives '-00:30'.

@@ -549,9 +549,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 		{
 			sBreak = m_tDay.GetBreak(xx);
 
-			// Only entries longer than 5 characters reach the list, so a 5-character breakpoint
-			// appears only in the begin controls, and only when it is the first break.
-			if (sBreak != null && sBreak.length() > 5)
+			// A 5-character breakpoint reaches the list only beside other breaks; alone it
+			// appears only in the begin controls.
+			if (sBreak != null && (sBreak.length() > 5 || m_tDay.GetNumBreaks() > 1))
 			{
 				// A usage of "0" means inactive and gets the "-" marker that StoreSettings
 				// expects.

@@ -151,7 +151,14 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         }
         else
         {
-            iPasswordLength = Integer.valueOf( sTemp );
+            try
+            {
+                iPasswordLength = Integer.valueOf( sTemp );
+            }
+            catch( NumberFormatException e )
+            {
+                iPasswordLength = 8;
+            }
         }
         // Zero or negative lengths fall back to 8, the same as an empty field. For example, "-3"
         // gives 8 and "0" gives 8.
@@ -185,7 +192,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Writes the current dialog values to the settings and returns the result of SaveSettingsFile.
-     * An empty length becomes 8. An empty character field is saved as the generator's default set,
+     * An empty or invalid length becomes 8. An empty character field is saved as the generator's default set,
      * so the next opening shows the defaults instead of an empty field.
      */
     private boolean StoreGeneratorSettings()
@@ -197,7 +204,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         String  sNumbers;
         String  sNonAlpha;
 
-        // get the defined min. length (use default value, if empty)
+        // get the defined min. length (use default value, if empty or invalid)
         sPlainLength = m_edtLength.getText().toString();
         if( sPlainLength == null || sPlainLength.length() == 0 )
         {
@@ -205,7 +212,14 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         }
         else
         {
-            iLength = Integer.valueOf( sPlainLength );
+            try
+            {
+                iLength = Integer.valueOf( sPlainLength );
+            }
+            catch( NumberFormatException e )
+            {
+                iLength = 8;
+            }
         }
 
         // get the characters to be used (use default, if empty)

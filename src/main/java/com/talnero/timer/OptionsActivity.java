@@ -273,13 +273,19 @@ public class OptionsActivity
         m_tApp.m_tSettings.SetParameter("ShowDayCounters", m_chkShowDayCounters.isChecked());
 
         String sRefreshInterval = m_edtRefreshInterval.getText().toString();
-        // 30000 must match the default used when loading, so an empty field saves the same value a
-        // missing key would show. Text that is not a number makes Integer.valueOf throw
-        // NumberFormatException.
+        // 30000 must match the default used when loading, so an empty field or text that is not a
+        // number saves the same value a missing key would show.
         int iRefreshInterval = 30000;
         if (sRefreshInterval.length() != 0)
         {
-            iRefreshInterval = Integer.valueOf(sRefreshInterval).intValue();
+            try
+            {
+                iRefreshInterval = Integer.valueOf(sRefreshInterval).intValue();
+            }
+            catch (NumberFormatException e)
+            {
+                // the default stays
+            }
         }
         m_tApp.m_tSettings.SetParameter("RefreshInterval", iRefreshInterval);
 

@@ -158,6 +158,23 @@ public class JobsTest extends AppTest {
         assertEquals("07:45", text(tMain, R.id.lblWorkDay));
         assertEquals("00:30", text(tMain, R.id.lblBreakDay));
         assertEquals(32, rows(tMain).size());
+
+        // without its breaks the day keeps one row, and the next day keeps its own
+        tEdit = editor(tMain, 2);
+        type(tEdit, R.id.edt_edtBreaks, "");
+        time(tEdit, R.id.edt_edtBreakBeginHours, R.id.edt_edtBreakBeginMinutes, "");
+        time(tEdit, R.id.edt_edtBreakUntilHours, R.id.edt_edtBreakUntilMinutes, "");
+        click(tEdit, R.id.edt_btnOK);
+        back(tEdit);
+        assertEquals(31, rows(tMain).size());
+        assertEquals("2024-04-03", text(cell(tMain, 3, 0)));
+
+        // a break point beside a range stays in the list
+        tEdit = editor(tMain, 2);
+        type(tEdit, R.id.edt_edtBreaks, "10:00\r\n12:00-12:30\r\n");
+        click(tEdit, R.id.edt_btnOK);
+        back(tEdit);
+        assertEquals("10:00\r\n12:00-12:30\r\n", text(editor(tMain, 2), R.id.edt_edtBreaks));
     }
 
     @Test
@@ -347,6 +364,10 @@ public class JobsTest extends AppTest {
         assertTrue(optionsMenu(tPassword).findItem(R.id.pas_menGenerator).isVisible());
         menu(tPassword, R.id.pas_menGenerator);
         GeneratorActivity tGenerator = child(tPassword, GeneratorActivity.class);
+        // a length that is no number gives the default
+        type(tGenerator, R.id.gen_edtLength, "-");
+        click(tGenerator, R.id.gen_btnGenerate);
+        assertEquals(8, text(tGenerator, R.id.gen_edtPasswd).length());
         type(tGenerator, R.id.gen_edtLength, "12");
         ((CheckBox) tGenerator.findViewById(R.id.gen_chkNonAlpha)).setChecked(false);
         click(tGenerator, R.id.gen_btnGenerate);
@@ -472,13 +493,18 @@ public class JobsTest extends AppTest {
         ((Spinner) tOptions.findViewById(R.id.opt_spinOvertimeValues)).setSelection(3);
         ((CheckBox) tOptions.findViewById(R.id.opt_chkUseSalary)).setChecked(true);
         time(tOptions, R.id.opt_edtWorkHoursDef, R.id.opt_edtWorkMinutesDef, "6:00");
+        // a refresh interval too long for a number gives the default
+        type(tOptions, R.id.opt_edtRefreshInterval, "99999999999");
+        time(tOptions, R.id.opt_edtWorkHoursLastMonth, R.id.opt_edtWorkMinutesLastMonth, "0:-30");
         click(tOptions, R.id.opt_btnOK);
         back(tOptions);
 
         assertTrue(new File(app().getFilesDir(), "Settings.tab").isFile());
         assertEquals("dd.mm.yyyy", app().m_tSettings.GetParameter("DateFormat", ""));
+        assertEquals(30000, app().m_tSettings.GetParameterAsInteger("RefreshInterval", 0));
         assertEquals("06:00", app().m_sDefWorkHours);
         assertEquals("07:30", app().m_tTimMain.GetWork());
+        assertEquals("-00:30", app().m_tTimMain.GetLastMonthWork());
         assertEquals("20,50", app().m_tTimMain.GetSalary());
         assertEquals("25", app().m_tTimMain.GetRemainingHolidays());
         // the main screen applies it
@@ -490,6 +516,7 @@ public class JobsTest extends AppTest {
         tOptions = child(tMain, OptionsActivity.class);
         assertEquals("7", text(tOptions, R.id.opt_edtWorkHours));
         assertEquals("30", text(tOptions, R.id.opt_edtWorkMinutes));
+        assertEquals("-30", text(tOptions, R.id.opt_edtWorkMinutesLastMonth));
         assertEquals(3, ((Spinner) tOptions.findViewById(R.id.opt_spinOvertimeValues)).getSelectedItemPosition());
         assertTrue(((CheckBox) tOptions.findViewById(R.id.opt_chkUseSalary)).isChecked());
     }

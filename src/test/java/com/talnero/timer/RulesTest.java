@@ -40,6 +40,9 @@ public class RulesTest extends AppTest {
         assertEquals("02:30", tFile.SubStrTime("01:00", "22:30", true));
         assertEquals("-00:30", tFile.SubStrTime("10:10", "10:40", false));
         assertEquals("-01:15", tFile.AddStrTime("01:15", "-02:30"));
+        // under one hour the sign is kept
+        assertEquals("00:30", tFile.AddStrTime("-00:30", "01:00"));
+        assertEquals("00:30", tFile.SubStrTime("00:00", "-00:30", false));
         assertEquals("125:05", tFile.IntToTime(125, 5));
         assertEquals(7.5, tFile.TimeToDouble("07:30"), 0.0);
 
@@ -201,6 +204,21 @@ public class RulesTest extends AppTest {
     }
 
     @Test
+    public void table_sizedTableWordSearchAndStreamCells() throws Exception {
+        ClassTable tTable = new ClassTable(2, 1);
+        tTable.SetValue(0, 0, "abc, ab");
+        assertEquals("abc, ab;;\r\n", tTable.SaveToCSVString());
+        // the key inside a longer word first, then as a word of its own
+        assertEquals(0, tTable.FindValueInColumn(0, "ab", ClassTable.TAB_SEARCHMODE.TAB_SEARCHMODE_SUBWORD));
+        assertEquals(-1, tTable.FindValueInColumn(0, "a", ClassTable.TAB_SEARCHMODE.TAB_SEARCHMODE_SUBWORD));
+        // a stream cell written over a longer file leaves only its own bytes
+        Files.write(new File(file("cell.bin")).toPath(), new byte[100]);
+        tTable.SetValueAsStream(1, 0, new byte[] {1, 2, 3});
+        assertTrue(tTable.GetValueAsFile(1, 0, file("cell.bin")));
+        assertEquals(3, new File(file("cell.bin")).length());
+    }
+
+    @Test
     public void settings_defaultsBooleansAndIntegers() {
         ClassSettings tSettings = new ClassSettings();
         assertEquals("EN", tSettings.GetParameter("Language", "EN"));
@@ -273,6 +291,9 @@ public class RulesTest extends AppTest {
         assertEquals("month.atf", tClassFile.GetFileName("/a/month.atf", true));
         assertEquals("/a", tClassFile.GetPreviousFolder("/a/b"));
         assertEquals("/", tClassFile.GetPreviousFolder("/a"));
+        // a bare name has no folder
+        assertEquals("/", tClassFile.GetPreviousFolder("a"));
+        assertEquals("", tClassFile.GetFileFolderName("a.atf", true));
         assertEquals("/a/b.jpg", tClassFile.SetFileExtension("/a/b.atf", ".jpg"));
         assertEquals("/a/b.jpg", tClassFile.SetFileExtension("/a/b", ".jpg"));
 
