@@ -208,9 +208,10 @@ public class MainActivity extends AppCompatActivity {
         }
         m_tApp.m_bMainInitiated = true;
 
-        // A load from the intent may already have switched the state to the password prompt.
-        // Resetting it would make that prompt's result be ignored.
-        if (bFileLoaded == false)
+        // A load from the intent may already have switched the state to the password prompt, and
+        // a recreated screen still awaits its child's result. Resetting it would make that result
+        // be ignored.
+        if (bFileLoaded == false && savedInstanceState == null)
             m_tApp.m_tProgramState = PROGRAM_STATE.STATE_NONE;
 
         BuildTable();

@@ -109,8 +109,18 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
 
         m_bShowPassword = false;
         // The fields are filled from the stored password only on a fresh start. After recreation
-        // the EditTexts keep their restored text.
+        // the EditTexts keep their restored text, and the pending state is restored for the
+        // child's result.
         ChangeDisplay(savedInstanceState == null);
+        if(savedInstanceState != null)
+            m_tPasswordState = PASSWORD_STATE.values()[savedInstanceState.getInt("PasswordState")];
+        }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+        {
+        super.onSaveInstanceState(outState);
+        outState.putInt("PasswordState", m_tPasswordState.ordinal());
         }
 
     @Override

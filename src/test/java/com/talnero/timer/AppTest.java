@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -17,10 +18,14 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -92,12 +97,26 @@ public abstract class AppTest {
 
     /** The screen that tParent started last, created and shown. */
     protected <T extends Activity> T child(Activity tParent, Class<T> tClass) {
-        Intent tIntent = shadowOf(tParent).getNextStartedActivityForResult().intent;
+        IntentForResult tStarted = shadowOf(tParent).getNextStartedActivityForResult();
+        Intent tIntent = tStarted.intent;
         assertEquals(tClass.getName(), tIntent.getComponent().getClassName());
         T tChild = Robolectric.buildActivity(tClass, tIntent).setup().get();
         idle();
-        m_tLaunched.put(tChild, new Object[] {tParent, tIntent});
+        m_tLaunched.put(tChild, new Object[] {tParent, tIntent, tStarted.requestCode});
         return tChild;
+    }
+
+    /** The device turns while tChild is open: tParent is made anew from its saved state and gets tChild's result. */
+    @SuppressWarnings("unchecked")
+    protected <T extends ComponentActivity> T turn(T tParent, Activity tChild) {
+        assertTrue(tChild.isFinishing());
+        Bundle tState = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(tParent, tState);
+        T tNew = (T) Robolectric.buildActivity(tParent.getClass(), tParent.getIntent()).setup(tState).get();
+        tNew.getActivityResultRegistry().dispatchResult((Integer) m_tLaunched.get(tChild)[2],
+                shadowOf(tChild).getResultCode(), shadowOf(tChild).getResultIntent());
+        idle();
+        return tNew;
     }
 
     /** Hands the finished child's result back to the screen that started it. */

@@ -350,6 +350,14 @@ public class JobsTest extends AppTest {
         menu(tMain, R.id.menSave);
         assertFalse(new ClassTable().LoadFromFile(tFile.getPath()));
 
+        // the device turns while the prompt is open: the new screen loads it
+        open(newMonth(tMain, "2024", "5"), R.id.menOpen, "locked.atf");
+        tPassword = child(tMain, PasswordActivity.class);
+        type(tPassword, R.id.pas_edtPassword, "secret");
+        click(tPassword, R.id.pas_btnOK);
+        tMain = turn(tMain, tPassword);
+        assertEquals("08:00", text(cell(tMain, 2, 1)));
+
         // a wrong one shows the load error
         openProtected(newMonth(tMain, "2024", "5"), "locked.atf", "wrong");
         assertEquals("Error loading the file: " + tFile.getPath(), dialogMessage());
@@ -379,6 +387,14 @@ public class JobsTest extends AppTest {
         click(tGenerator, R.id.gen_btnOK);
         back(tGenerator);
         assertEquals(sGenerated, text(tPassword, R.id.pas_edtPassword));
+
+        // the device turns while the generator is open: the new screen gets the password
+        menu(tPassword, R.id.pas_menGenerator);
+        tGenerator = child(tPassword, GeneratorActivity.class);
+        click(tGenerator, R.id.gen_btnGenerate);
+        sGenerated = text(tGenerator, R.id.gen_edtPasswd);
+        click(tGenerator, R.id.gen_btnOK);
+        assertEquals(sGenerated, text(turn(tPassword, tGenerator), R.id.pas_edtPassword));
     }
 
     @Test
