@@ -2349,7 +2349,7 @@ public class ClassFile
             {
                 // find mount points with "mount | grep /dev/block/vold"
                 ProcessBuilder tProcessBuilder = new ProcessBuilder ()
-                        .command ( "mount | grep /dev/block/vold" )
+                        .command ( "sh", "-c", "mount | grep /dev/block/vold" )
                         .redirectErrorStream ( true );
 
                 // execute console
@@ -2527,11 +2527,9 @@ public class ClassFile
             sEncoding = sCharset;
         }
 
-        try
+        // access file
+        try ( OutputStream fileOutputStream = new FileOutputStream ( new File ( sPath ), false ) ) // overwrite any existing
         {
-            // access file
-            File f = new File ( sPath );
-            OutputStream fileOutputStream = new FileOutputStream ( f, false ); // overwrite any existing
 
             // stream characters to file
             OutputStreamWriter tOSW = new OutputStreamWriter ( fileOutputStream, sEncoding );
@@ -2601,12 +2599,10 @@ public class ClassFile
             sEncoding = sCharset;
         }
 
-        try
+        // access file
+        try ( InputStream fis = new FileInputStream ( new File ( sPath ) ) )
         {
-            // access file
-            File f = new File ( sPath );
             StringBuilder tBuilder = new StringBuilder();
-            InputStream fis = new FileInputStream ( f );
             InputStreamReader tISR = new InputStreamReader( fis, sEncoding);
             BufferedReader tIn = new BufferedReader( tISR );
 
@@ -2683,11 +2679,9 @@ public class ClassFile
         // return value
         byte[] arr2Val = null;
 
-        try
+        // access file
+        try ( RandomAccessFile raf = new RandomAccessFile ( new File ( sPath ), "r" ) )
         {
-            // access file
-            File f = new File ( sPath );
-            RandomAccessFile raf = new RandomAccessFile ( f, "r" );
 
             // get actual size, fail if too large for an int
             long lActualSize = raf.length();
@@ -3190,10 +3184,9 @@ public class ClassFile
         // Opening in "rw" mode would create a missing file. Callers reach this only after
         // ShredFile's existence check or for an entry taken from a directory listing. The stop
         // flag is not checked here, so a single file always finishes all its passes.
-        try
+        // access file
+        try ( RandomAccessFile raf = new RandomAccessFile ( file, "rw" ) )
         {
-            // access file
-            RandomAccessFile raf = new RandomAccessFile ( file, "rw" );
 
             // get actual size, fail if too large for an int
             long lActualSize = raf.length();

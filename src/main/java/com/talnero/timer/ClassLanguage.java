@@ -164,7 +164,7 @@ public class ClassLanguage {
 	{
 		for(int i = 0; i < m_tlLanguages.size(); i++) {
 			if (m_tlLanguages.get(i).m_sAbbreviation.equals(sAbbreviation)) {
-				return m_tlLanguages.get(i).m_iIndex;
+				return i;
 			}
 		}
 		return -1;
@@ -175,7 +175,7 @@ public class ClassLanguage {
 	{
 		for(int i = 0; i < m_tlLanguages.size(); i++) {
 			if (m_tlLanguages.get(i).m_sName.equals(sName)) {
-				return m_tlLanguages.get(i).m_iIndex;
+				return i;
 			}
 		}
 		return -1;

@@ -231,19 +231,19 @@ public class ClassPasswordGenerator extends ClassTable
 			String sLower, boolean bLower,
 			String sSpecial, boolean bSpecial,
 			int iPasswordLen) {
-		if (sPassword == null || sPassword == "" || sPassword.length() != iPasswordLen) 
+		if (sPassword == null || sPassword.length() == 0 || sPassword.length() != iPasswordLen) 
 			return false;
 
-		if (bDigits && sDigits != "" && !CheckPassword(sPassword, sDigits)) 
+		if (bDigits && sDigits.length() != 0 && !CheckPassword(sPassword, sDigits)) 
 			return false;
 		
-		if (bCapitals && sCapitals != "" && !CheckPassword(sPassword, sCapitals)) 
+		if (bCapitals && sCapitals.length() != 0 && !CheckPassword(sPassword, sCapitals)) 
 			return false;
 		
-		if (bLower && sLower != "" && !CheckPassword(sPassword, sLower)) 
+		if (bLower && sLower.length() != 0 && !CheckPassword(sPassword, sLower)) 
 			return false;
 		
-		if (bSpecial && sSpecial != "" && !CheckPassword(sPassword, sSpecial)) 
+		if (bSpecial && sSpecial.length() != 0 && !CheckPassword(sPassword, sSpecial)) 
 			return false;
 		
 		return true;

@@ -85,7 +85,15 @@ public class ClassSettings extends ClassTable
 		if ((sValue == null) || (sValue.length() == 0))
 			return bDefaultValue;
 		// The setters store booleans as "1" or "0"; any non-zero integer, e.g. "2", reads as true.
-		return (Integer.valueOf(sValue).intValue() != 0);
+		// Text that is not an integer falls back to the default.
+		try
+		{
+			return (Integer.valueOf(sValue).intValue() != 0);
+		}
+		catch(Exception e)
+		{
+			return bDefaultValue;
+		}
 	}
 	
 	public int GetParameterAsInteger(String sParameterName, int iDefaultValue)

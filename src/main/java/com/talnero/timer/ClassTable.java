@@ -195,9 +195,8 @@ public class ClassTable
 	{
 		File f = new File(sFileName);
 
-		try 
+		try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(f,false)))
 		{
-			OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(f,false));
 			// getBytes() and FileReader use the platform default charset, not m_sCharSet.
 			outputStream.write(SaveToString().getBytes());
 			outputStream.close();
@@ -241,7 +240,7 @@ public class ClassTable
 	
 	public String SaveToString2() 
 	{
-		return SaveToStringCustom(TAB_LINEFEED,TAB_XMLHEAD,TAB_XMLTABLEBEGIN2,TAB_XMLROWSBEGIN2,TAB_XMLROWSEND2,TAB_XMLCOLUMNSBEGIN2,TAB_XMLCOLUMNSEND2,TAB_XMLROWBEGIN2,TAB_XMLCOLUMNBEGIN2,TAB_XMLCOLUMNEND2,TAB_XMLROWEND2,TAB_XMLTABLEEND);
+		return SaveToStringCustom(TAB_LINEFEED,TAB_XMLHEAD,TAB_XMLTABLEBEGIN2,TAB_XMLROWSBEGIN2,TAB_XMLROWSEND2,TAB_XMLCOLUMNSBEGIN2,TAB_XMLCOLUMNSEND2,TAB_XMLROWBEGIN2,TAB_XMLCOLUMNBEGIN2,TAB_XMLCOLUMNEND2,TAB_XMLROWEND2,TAB_XMLTABLEEND2);
 	}
 	
 	public String SaveToStringCustom(String sLineFeed,String sXMLHead,String sTableBegin,String sRowsBegin,String sRowsEnd,String sColumnsBegin,String sColumnsEnd,String sRowBegin,String sColumnBegin,String sColumnEnd,String sRowEnd,String sTableEnd)
@@ -297,9 +296,8 @@ public class ClassTable
 	{
 		File f = new File(sFileName);
 
-		try 
+		try (OutputStream os=new FileOutputStream(f,false))
 		{
-			OutputStream os=new FileOutputStream(f,false);
 			// Text is encoded with m_sCharSet. An unknown charset name fails the save, and the
 			// method returns false.
 			OutputStreamWriter osw = new OutputStreamWriter(os, m_sCharSet);
@@ -427,9 +425,8 @@ public class ClassTable
 
 	    // Datei in den StringBuilder einlesen
 
-		try 
+		try (BufferedReader bufferReader = new BufferedReader(new FileReader(f)))
 		{
-	        BufferedReader bufferReader = new BufferedReader(new FileReader(f));
 	     
             while ((s = bufferReader.readLine()) != null) 
             	sb.append(s);
@@ -694,9 +691,8 @@ public class ClassTable
 	    // Datei in den StringBuilder einlesen
     	InputStreamReader is;
 
-		try 
+		try (InputStream inputStream = new FileInputStream(f))
 		{
-			InputStream inputStream = new FileInputStream(f);
 			is = new InputStreamReader(inputStream, m_sCharSet);
 	        BufferedReader bufferReader = new BufferedReader(is);
 	     
@@ -876,10 +872,8 @@ public class ClassTable
 	{
 		byte[] data;
 		
-		try
+		try (RandomAccessFile f = new RandomAccessFile(new File(sFileName), "r"))
 		{
-			File file = new File(sFileName);
-		    RandomAccessFile f = new RandomAccessFile(file, "r");
 		    
 		    long le=f.length();
 		    

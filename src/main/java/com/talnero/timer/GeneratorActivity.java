@@ -270,6 +270,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         m_chkLowerCase.setText( m_tApp.m_tLanguage.GetResourceString( "gen_chkLowerCase" ) );
         m_chkNumbers.setText(   m_tApp.m_tLanguage.GetResourceString( "gen_chkNumbers" ) );
         m_chkNonAlpha.setText(  m_tApp.m_tLanguage.GetResourceString( "gen_chkNonAlpha" ) );
+        m_btnOK.setText(        m_tApp.m_tLanguage.GetResourceString( "gen_btnOK" ) );
         m_btnCancel.setText(    m_tApp.m_tLanguage.GetResourceString( "gen_btnCancel" ) );
 
         // initialize values from settings

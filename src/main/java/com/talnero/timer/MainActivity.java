@@ -659,9 +659,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void ExitTimer() {
-        // Clearing the flag and resetting the document keeps nothing from this session in the
-        // application object, which can outlive the activity.
+        // Clearing the flag, stopping the clock and resetting the document keeps nothing from this
+        // session in the application object, which can outlive the activity.
         m_tApp.m_bMainInitiated = false;
+        StopTimer();
         NewTimerFile(0, 0, true, false);
         finish();
     }
