@@ -635,9 +635,23 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 		String sMinutes = edtMinutes.getText().toString();
 		if (sHours != null && sHours.length() != 0 && sMinutes != null && sMinutes.length() != 0)
 		{
-			// Non-numeric text makes Integer.valueOf throw NumberFormatException.
-			int iHours = Integer.valueOf(sHours);
-			int iMinutes = Integer.valueOf(sMinutes);
+			// Text that is not an int, such as too many digits, counts as out of range.
+			int iHours = -1;
+			int iMinutes = -1;
+			try
+			{
+				iHours = Integer.valueOf(sHours);
+			}
+			catch (NumberFormatException e)
+			{
+			}
+			try
+			{
+				iMinutes = Integer.valueOf(sMinutes);
+			}
+			catch (NumberFormatException e)
+			{
+			}
 			// Out-of-range values become 0 instead of being rejected, for example 25 hours gives 0
 			// and 75 minutes gives 0.
 			if (iHours < 0 || iHours > 23)

@@ -523,9 +523,16 @@ public class OptionsActivity
         }
         else
         {
-            // Integer.valueOf throws NumberFormatException for text that is not an integer. An
-            // empty field counts as 0.
-            iSection = Integer.valueOf(sSection);
+            // Text that is not an integer, such as too many digits, counts as 0, as does an empty
+            // field.
+            try
+            {
+                iSection = Integer.valueOf(sSection);
+            }
+            catch (NumberFormatException e)
+            {
+                iSection = 0;
+            }
         }
         iHours = iSection;
 
@@ -536,7 +543,14 @@ public class OptionsActivity
         }
         else
         {
-            iSection = Integer.valueOf(sSection);
+            try
+            {
+                iSection = Integer.valueOf(sSection);
+            }
+            catch (NumberFormatException e)
+            {
+                iSection = 0;
+            }
         }
         iMinutes = iSection;
 

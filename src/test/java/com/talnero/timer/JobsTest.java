@@ -512,6 +512,7 @@ public class JobsTest extends AppTest {
         // a refresh interval too long for a number gives the default
         type(tOptions, R.id.opt_edtRefreshInterval, "99999999999");
         time(tOptions, R.id.opt_edtWorkHoursLastMonth, R.id.opt_edtWorkMinutesLastMonth, "0:-30");
+        time(tOptions, R.id.opt_edtBreakHours, R.id.opt_edtBreakMinutes, "99999999999:45");
         click(tOptions, R.id.opt_btnOK);
         back(tOptions);
 
@@ -521,6 +522,7 @@ public class JobsTest extends AppTest {
         assertEquals("06:00", app().m_sDefWorkHours);
         assertEquals("07:30", app().m_tTimMain.GetWork());
         assertEquals("-00:30", app().m_tTimMain.GetLastMonthWork());
+        assertEquals("00:45", app().m_tTimMain.GetBreak());
         assertEquals("20,50", app().m_tTimMain.GetSalary());
         assertEquals("25", app().m_tTimMain.GetRemainingHolidays());
         // the main screen applies it

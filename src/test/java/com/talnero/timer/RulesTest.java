@@ -321,10 +321,12 @@ public class RulesTest extends AppTest {
         // Edit: hours and minutes out of range become 0
         EditActivity tEdit = editor(tMain, 1);
         time(tEdit, R.id.edt_edtBeginHours, R.id.edt_edtBeginMinutes, "25:75");
+        time(tEdit, R.id.edt_edtBreakBeginHours, R.id.edt_edtBreakBeginMinutes, "99999999999:15");
         time(tEdit, R.id.edt_edtEndHours, R.id.edt_edtEndMinutes, "8:00");
         click(tEdit, R.id.edt_btnOK);
         back(tEdit);
         assertEquals("00:00", text(cell(tMain, 1, 1)));
+        assertEquals("00:15", text(cell(tMain, 1, 2)).trim());
 
         // Options: range-checked times become 0, last month's are kept as entered
         menu(tMain, R.id.menOptions);
