@@ -1127,12 +1127,13 @@ public class ClassTable
 	
 	public int FindNextValueInColumn2(int iColumn, int iStartRow, String sPrefix, String sSuffix, boolean bIgnoreCase)
 	{
-		int i,iEnd=iStartRow,iPrefixLen=sPrefix.length()+sSuffix.length();
+		int i,iEnd=iStartRow,iPrefixLen;
 		String s,sp,ss;
 		
 		if (sPrefix==null || sPrefix.length()<=0
 			|| sSuffix==null || sSuffix.length()<=0)
 			return -1;
+		iPrefixLen=sPrefix.length()+sSuffix.length();
 
 		for (i=iEnd;i<m_iRowCount;i++)
 		{
