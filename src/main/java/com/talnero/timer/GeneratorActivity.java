@@ -192,8 +192,8 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Writes the current dialog values to the settings and returns the result of SaveSettingsFile.
-     * An empty or invalid length becomes 8. An empty character field is saved as the generator's default set,
-     * so the next opening shows the defaults instead of an empty field.
+     * An empty or invalid length becomes 8. An empty character field is saved as the generator's
+     * default set, so the next opening shows the defaults instead of an empty field.
      */
     private boolean StoreGeneratorSettings()
     {
