@@ -84,11 +84,9 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == Activity.RESULT_OK) {
-                        Intent data = result.getData();
                         StartActivityResultOK();
                     }
                     else if (result.getResultCode() == Activity.RESULT_CANCELED) {
-                        Intent data = result.getData();
                         StartActivityResultCancel();
                     }
                 }
@@ -274,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.menNew:
                 // New, Open and Exit ask for confirmation while there are unsaved changes. Cancel
                 // does nothing, and OK proceeds exactly as the unmodified path.
-                if (((BaseApplication)getApplication()).m_bModified) {
+                if (m_tApp.m_bModified) {
                     tDialog = new AlertDialog.Builder(this);
                     tDialog.setMessage(m_sMsgModified);
                     tDialog.setNegativeButton(m_sMsgBtnCancel, null);
@@ -291,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
             case R.id.menOpen:
-                if (((BaseApplication)getApplication()).m_bModified) {
+                if (m_tApp.m_bModified) {
                     tDialog = new AlertDialog.Builder(this);
                     tDialog.setMessage(m_sMsgModified);
                     tDialog.setNegativeButton(m_sMsgBtnCancel, null);
@@ -351,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
 
             case R.id.menExit:
-                if (((BaseApplication)getApplication()).m_bModified) {
+                if (m_tApp.m_bModified) {
                     tDialog = new AlertDialog.Builder(this);
                     tDialog.setMessage(m_sMsgModified);
                     tDialog.setNegativeButton(m_sMsgBtnCancel, null);
@@ -435,9 +433,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public void BuildTableStruct(boolean bPortrait) {
         ClassMetrics tMetrics = new ClassMetrics();
-        int iTextHeight = tMetrics.GetPixelsAsDIP(35, getApplicationContext());
-        int iDeleteSize = tMetrics.GetPixelsAsDIP(35, getApplicationContext());
-        int iLineHeight = tMetrics.GetPixelsAsDIP(1, getApplicationContext());
+        int iTextHeight = tMetrics.GetPixelsAsDIP(BaseApplication.m_ciRowHeight, getApplicationContext());
+        int iDeleteSize = tMetrics.GetPixelsAsDIP(BaseApplication.m_ciColDeleteWidth, getApplicationContext());
+        int iLineHeight = tMetrics.GetPixelsAsDIP(BaseApplication.m_ciRowSpaceHeight, getApplicationContext());
         int iTableWidth = GetScreenWidth(true) - iDeleteSize;
 
         // Sized for all columns, but only the displayed columns are filled; hidden ones stay null.
@@ -455,34 +453,38 @@ public class MainActivity extends AppCompatActivity {
             TableRow tTableRow = new TableRow(this);
 
             for (int tColumn = 0; tColumn < m_tApp.m_tTimMain.GetColumns(); tColumn++) {
-                if ((bPortrait == true && tColumn != 0 && tColumn !=2 && tColumn !=3 && tColumn != 4)
-                        || (bPortrait == false && tColumn != 0 && tColumn !=1 && tColumn !=2 && tColumn != 3
-                            && tColumn !=4 && tColumn != 8))
+                if ((bPortrait == true && tColumn != ClassTimerFile.CTIM_COLUMN_DATE
+                            && tColumn != ClassTimerFile.CTIM_COLUMN_BEGIN && tColumn != ClassTimerFile.CTIM_COLUMN_BREAK
+                            && tColumn != ClassTimerFile.CTIM_COLUMN_END)
+                        || (bPortrait == false && tColumn != ClassTimerFile.CTIM_COLUMN_DATE
+                            && tColumn != ClassTimerFile.CTIM_COLUMN_DAY && tColumn != ClassTimerFile.CTIM_COLUMN_BEGIN
+                            && tColumn != ClassTimerFile.CTIM_COLUMN_BREAK && tColumn != ClassTimerFile.CTIM_COLUMN_END
+                            && tColumn != ClassTimerFile.CTIM_COLUMN_COMMENT))
                     continue;
 
                 if (bPortrait == true) {
-                    if (tColumn == 0)
-                        iColumnWidth = (int)(iTableWidth * 0.3);
-                    else if (tColumn == 2)
-                        iColumnWidth = (int)(iTableWidth * 0.21);
-                    else if (tColumn == 3)
-                        iColumnWidth = (int)(iTableWidth * 0.31);
-                    else if (tColumn == 4)
-                        iColumnWidth = (int)(iTableWidth * 0.18);
+                    if (tColumn == ClassTimerFile.CTIM_COLUMN_DATE)
+                        iColumnWidth = (int)(iTableWidth * BaseApplication.m_cdColDateWidthP);
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_BEGIN)
+                        iColumnWidth = (int)(iTableWidth * BaseApplication.m_cdColBeginWidthP);
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_BREAK)
+                        iColumnWidth = (int)(iTableWidth * BaseApplication.m_cdColBreakWidthP);
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_END)
+                        iColumnWidth = (int)(iTableWidth * BaseApplication.m_cdColEndWidthP);
                 }
                 else {
-                    if (tColumn == 0)
-                        iColumnWidth = (int)(iTableWidth * 0.2);
-                    else if (tColumn == 1)
-                        iColumnWidth = (int)(iTableWidth * 0.07);
-                    else if (tColumn == 2)
-                        iColumnWidth = (int)(iTableWidth * 0.12);
-                    else if (tColumn == 3)
-                        iColumnWidth = (int)(iTableWidth * 0.23);
-                    else if (tColumn == 4)
-                        iColumnWidth = (int)(iTableWidth * 0.1);
-                    else if (tColumn == 8)
-                        iColumnWidth = (int)(iTableWidth * 0.28);
+                    if (tColumn == ClassTimerFile.CTIM_COLUMN_DATE)
+                        iColumnWidth = (int)(iTableWidth * BaseApplication.m_cdColDateWidthPE);
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_DAY)
+                        iColumnWidth = (int)(iTableWidth * BaseApplication.m_cdColDayWidthPE);
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_BEGIN)
+                        iColumnWidth = (int)(iTableWidth * BaseApplication.m_cdColBeginWidthPE);
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_BREAK)
+                        iColumnWidth = (int)(iTableWidth * BaseApplication.m_cdColBreakWidthPE);
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_END)
+                        iColumnWidth = (int)(iTableWidth * BaseApplication.m_cdColEndWidthPE);
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_COMMENT)
+                        iColumnWidth = (int)(iTableWidth * BaseApplication.m_cdColCommentWidthPE);
                 }
 
                 m_tFields[iRow][tColumn] = new TextView(this);
@@ -498,24 +500,24 @@ public class MainActivity extends AppCompatActivity {
                 m_tFields[iRow][tColumn].setPadding(iLineHeight * 2, 0, iLineHeight * 2, 0);
 
                 if (iRow == 0) {
-                    m_tFields[iRow][tColumn].setTextColor(0xFF2C2C2A);
-                    if (tColumn == 0)
+                    m_tFields[iRow][tColumn].setTextColor(BaseApplication.m_ciHeaderRowTextColor);
+                    if (tColumn == ClassTimerFile.CTIM_COLUMN_DATE)
                         m_tFields[iRow][tColumn].setText(m_sMsgColDate);
-                    else if (tColumn == 1)
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_DAY)
                         m_tFields[iRow][tColumn].setText(m_sMsgColDay);
-                    else if (tColumn == 2)
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_BEGIN)
                         m_tFields[iRow][tColumn].setText(m_sMsgColBegin);
-                    else if (tColumn == 3)
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_BREAK)
                         m_tFields[iRow][tColumn].setText(m_sMsgColBreak);
-                    else if (tColumn == 4)
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_END)
                         m_tFields[iRow][tColumn].setText(m_sMsgColEnd);
-                    else if (tColumn == 8)
+                    else if (tColumn == ClassTimerFile.CTIM_COLUMN_COMMENT)
                         m_tFields[iRow][tColumn].setText(m_sMsgColComment);
                 }
                 else {
-                    if (tColumn == 0) {
-                        m_tFields[iRow][tColumn].setTextColor(0xFF4A4A4A);
-                        m_tFields[iRow][tColumn].setBackgroundColor(0xFFDADADA);
+                    if (tColumn == ClassTimerFile.CTIM_COLUMN_DATE) {
+                        m_tFields[iRow][tColumn].setTextColor(BaseApplication.m_ciFrontColTextColor);
+                        m_tFields[iRow][tColumn].setBackgroundColor(BaseApplication.m_ciFrontColColor);
                         m_tFields[iRow][tColumn].setText(m_tApp.m_tTimMain.FormatDate(m_tApp.m_tTimMain.GetValue(tColumn, tRow), m_tApp.m_sDateFormat));
                     }
                     else
@@ -524,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
                     m_tFields[iRow][tColumn].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if ((int)view.getTag(R.id.TabValColumn) == 0)
+                            if ((int)view.getTag(R.id.TabValColumn) == ClassTimerFile.CTIM_COLUMN_DATE)
                                 SelectRow((int) view.getTag(R.id.TabValRow));
                             else
                                 EditRow((int)view.getTag(R.id.TabValRow));
@@ -554,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
                 tLblEmpty.setWidth(iDeleteSize);
                 tLblEmpty.setHeight(iTextHeight);
                 tLblEmpty.setGravity(Gravity.CENTER_VERTICAL);
-                tTableRow.setBackgroundColor(0xFFE0E0E0);
+                tTableRow.setBackgroundColor(BaseApplication.m_ciHeaderRowColor);
                 tTableRow.addView(tLblEmpty);
             }
 
@@ -566,7 +568,7 @@ public class MainActivity extends AppCompatActivity {
             TextView tLblEmpty = new TextView(this);
             tLblEmpty.setWidth(iDeleteSize);
             tLblEmpty.setHeight(iLineHeight);
-            tTableRowLine.setBackgroundColor(0xFF8C8C8C);
+            tTableRowLine.setBackgroundColor(BaseApplication.m_ciSpaceRowColor);
 
             tTableRowLine.addView(tLblEmpty);
             m_tabMain.addView(tTableRowLine);
@@ -632,7 +634,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void DeleteRow(int iRow) {
-        String sRowDate = m_tApp.m_tTimMain.GetCell(0, iRow);
+        String sRowDate = m_tApp.m_tTimMain.GetCell(ClassTimerFile.CTIM_COLUMN_DATE, iRow);
 
         AlertDialog.Builder tDialog = new AlertDialog.Builder(this);
         // The row is kept in the application so the confirm handler re-reads the date at click
@@ -643,7 +645,7 @@ public class MainActivity extends AppCompatActivity {
         tDialog.setPositiveButton(m_sMsgBtnOK,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String sRowDate = m_tApp.m_tTimMain.GetCell(0, m_tApp.m_iSelectedRow);
+                        String sRowDate = m_tApp.m_tTimMain.GetCell(ClassTimerFile.CTIM_COLUMN_DATE, m_tApp.m_iSelectedRow);
                         DeleteRowByDate(sRowDate);
                         m_tApp.m_bModified = true;
                         CheckAutoSave();
@@ -784,16 +786,16 @@ public class MainActivity extends AppCompatActivity {
         String sExtension = m_tApp.m_tClassFile.GetFileExtension(sFile).toLowerCase();
         if (sName != null && sName.length() > 0) {
             if (sExtension == null || sExtension.length() == 0) {
-                sFile += ".atf";
+                sFile += BaseApplication.m_csTimerExt;
             }
         }
 
         boolean bExportCSV = false;
-        if (sExtension.equals(".csv"))
+        if (sExtension.equals(BaseApplication.m_csCSVExt))
             bExportCSV = true;
 
-        if (!sExtension.equals(".atf") && bExportCSV == false && !sFile.endsWith(".atf"))
-            sFile += ".atf";
+        if (!sExtension.equals(BaseApplication.m_csTimerExt) && bExportCSV == false && !sFile.endsWith(BaseApplication.m_csTimerExt))
+            sFile += BaseApplication.m_csTimerExt;
 
         File tFile = new File(sFile);
         boolean bRet;
@@ -854,7 +856,7 @@ public class MainActivity extends AppCompatActivity {
         m_tApp.m_tProgramState = PROGRAM_STATE.STATE_OPENDIALOG;
         m_tApp.m_tFileChooserSettings.m_bIsOpenDialog = true;
         m_tApp.m_tFileChooserSettings.m_sFolder = m_tApp.m_sCurrentFolder;
-        m_tApp.m_tFileChooserSettings.m_sExtension = ".atf";
+        m_tApp.m_tFileChooserSettings.m_sExtension = BaseApplication.m_csTimerExt;
         m_tApp.m_tFileChooserSettings.m_sFileName = "";
 
         StartActivity.launch(intentOpen);
@@ -865,7 +867,7 @@ public class MainActivity extends AppCompatActivity {
 
         m_tApp.m_tProgramState = PROGRAM_STATE.STATE_SAVEASDIALOG;
         m_tApp.m_tFileChooserSettings.m_sFolder = m_tApp.m_sCurrentFolder;
-        m_tApp.m_tFileChooserSettings.m_sExtension = ".atf";
+        m_tApp.m_tFileChooserSettings.m_sExtension = BaseApplication.m_csTimerExt;
         m_tApp.m_tFileChooserSettings.m_bIsOpenDialog = false;
 
         if (m_tApp.m_sFileName != null && m_tApp.m_sFileName.length() > 0) {
@@ -908,7 +910,7 @@ public class MainActivity extends AppCompatActivity {
                     + " " + months[calendar.get(Calendar.MONTH)];
         }
 
-        sRet += ".atf";
+        sRet += BaseApplication.m_csTimerExt;
 
         return sRet;
     }
@@ -921,8 +923,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void UpdateInfo(boolean bRefreshValues) {
         boolean bCurrentToday = false;
-        String sDate = m_tApp.m_tTimMain.GetValue(0, m_tApp.m_iSelectedRow);
-        String sDayName = m_tApp.m_tTimMain.GetValue(1, m_tApp.m_iSelectedRow);
+        String sDate = m_tApp.m_tTimMain.GetValue(ClassTimerFile.CTIM_COLUMN_DATE, m_tApp.m_iSelectedRow);
+        String sDayName = m_tApp.m_tTimMain.GetValue(ClassTimerFile.CTIM_COLUMN_DAY, m_tApp.m_iSelectedRow);
 
         m_lblDate.setText(sDate + " [" + sDayName + "]");
         if (m_tApp.m_sFileName == null || m_tApp.m_sFileName.length() == 0)
@@ -931,9 +933,9 @@ public class MainActivity extends AppCompatActivity {
             m_lblFileName.setText(m_tApp.m_sFileName);
 
         if (sDate.equals(m_tApp.m_sToday))
-            m_lblDate.setTextColor(0xFFFFFF00);
+            m_lblDate.setTextColor(BaseApplication.m_ciTodayFontColor);
         else
-            m_lblDate.setTextColor(0xFFFFFFFF);
+            m_lblDate.setTextColor(BaseApplication.m_ciDateFontColor);
 
         // Day names are set before Refresh so recalculated rows use the current language.
         m_tApp.m_tTimMain.SetWeekDays(m_saDayNames);
@@ -1007,24 +1009,24 @@ public class MainActivity extends AppCompatActivity {
             int iIllnessDays = 0;
             int iHolidaysByLand = 0;
 
-            // Row 0 is the header, so counting starts at 1. A day counts as worked when column 2
-            // is non-empty.
+            // Row 0 is the header, so counting starts at 1. A day counts as worked when its begin
+            // cell is non-empty; the day types stand in the break cell.
             for (int tRow = 1; tRow < m_tApp.m_tTimMain.GetRows(); tRow++) {
-                String sFrom = m_tApp.m_tTimMain.GetCell(2, tRow);
+                String sFrom = m_tApp.m_tTimMain.GetCell(ClassTimerFile.CTIM_COLUMN_BEGIN, tRow);
                 if (sFrom != null && sFrom.length() != 0)
                     iWorkDays++;
 
-                String sComment = m_tApp.m_tTimMain.GetCell(3, tRow);
-                if (sComment != null && sComment.length() > 0) {
+                String sBreak = m_tApp.m_tTimMain.GetCell(ClassTimerFile.CTIM_COLUMN_BREAK, tRow);
+                if (sBreak != null && sBreak.length() > 0) {
                     // The checks are exclusive and ordered. A cell containing both the holiday and
                     // the illness text counts only as a holiday.
-                    if (sComment.contains(m_sMsgDayHoliday))
+                    if (sBreak.contains(m_sMsgDayHoliday))
                         iHolidays++;
-                    else if (sComment.contains(m_sMsgDayIllness))
+                    else if (sBreak.contains(m_sMsgDayIllness))
                         iIllnessDays++;
-                    else if (sComment.contains(m_sMsgDaySlidingDay))
+                    else if (sBreak.contains(m_sMsgDaySlidingDay))
                         iSlidingDays++;
-                    else if (sComment.contains(m_sMsgDayHolidayByLand))
+                    else if (sBreak.contains(m_sMsgDayHolidayByLand))
                         iHolidaysByLand++;
                 }
             }
@@ -1076,14 +1078,14 @@ public class MainActivity extends AppCompatActivity {
         String sOver = tLabel.getText().toString();
         boolean bNegative = false;
         boolean bPositive = false;
-        tLabel.setTextColor(0xFFFF0000);
+        tLabel.setTextColor(BaseApplication.m_ciOverFontColor);
 
         if (sOver == null || sOver.length() == 0) {
-            tLabel.setBackgroundColor(0);
+            tLabel.setBackgroundColor(BaseApplication.m_ciOverBackgroundColor);
             return;
         }
 
-        if (sOver.equals("00:00"))
+        if (sOver.equals(ClassTimerFile.CTIM_ZERODEFAULT))
             bPositive = bNegative = false;
         else if (sOver.charAt(0) == '-')
             bNegative = true;
@@ -1091,16 +1093,16 @@ public class MainActivity extends AppCompatActivity {
             bPositive = true;
 
         if ((bPositive == true && bHidePositive) || (bNegative == true && bHideNegative)) {
-            tLabel.setBackgroundColor(0);
-            tLabel.setText("00:00");
+            tLabel.setBackgroundColor(BaseApplication.m_ciOverBackgroundColor);
+            tLabel.setText(ClassTimerFile.CTIM_ZERODEFAULT);
         }
         else {
             if (bPositive)
-                tLabel.setBackgroundColor(0xFFFFFF00);
+                tLabel.setBackgroundColor(BaseApplication.m_ciOverBackgroundWarn);
             else if (bNegative)
-                tLabel.setBackgroundColor(0xFFFFFF80);
+                tLabel.setBackgroundColor(BaseApplication.m_ciOverBackgroundWarnNegative);
             else
-                tLabel.setBackgroundColor(0);
+                tLabel.setBackgroundColor(BaseApplication.m_ciOverBackgroundColor);
         }
     }
 
@@ -1182,11 +1184,11 @@ public class MainActivity extends AppCompatActivity {
         // Defaults are set before the lookup. When today is not in the file, the flag stays false
         // and zeros are shown. The "0,00" salary uses a comma to match the default salary format.
         m_tApp.m_sToday = dateFormat.format(new Date());
-        m_tApp.m_sTodayWork = "00:00";
-        m_tApp.m_sTodayWorkOver = "00:00";
-        m_tApp.m_sTodayBreak = "00:00";
-        m_tApp.m_sTodayBreakOver = "00:00";
-        m_tApp.m_sTodaySalary = "0,00";
+        m_tApp.m_sTodayWork = ClassTimerFile.CTIM_ZERODEFAULT;
+        m_tApp.m_sTodayWorkOver = ClassTimerFile.CTIM_ZERODEFAULT;
+        m_tApp.m_sTodayBreak = ClassTimerFile.CTIM_ZERODEFAULT;
+        m_tApp.m_sTodayBreakOver = ClassTimerFile.CTIM_ZERODEFAULT;
+        m_tApp.m_sTodaySalary = ClassTimerFile.CTIM_SALARYDEFAULT;
         m_tApp.m_iTodayBegin = -1;
         m_tApp.m_iTodayEnd = -1;
 
@@ -1271,22 +1273,22 @@ public class MainActivity extends AppCompatActivity {
         if (sFile == null || sFile.equals("") || !new File(sFile).exists())
             m_lblFileName.setText(m_sMsgUnnamed);
 
-        m_tApp.m_iRefreshInterval = m_tApp.m_tSettings.GetParameterAsInteger("RefreshInterval", 30000);
+        m_tApp.m_iRefreshInterval = m_tApp.m_tSettings.GetParameterAsInteger("RefreshInterval", BaseApplication.m_ciDefaultInterval);
         m_tApp.m_bOnlineMode = m_tApp.m_tSettings.GetParameterAsBoolean("OnlineMode", false);
         m_tApp.m_bAutoSave = m_tApp.m_tSettings.GetParameterAsBoolean("AutoSave", false);
         m_tApp.m_bUseSalary = m_tApp.m_tSettings.GetParameterAsBoolean("UseSalary", false);
-        m_tApp.m_sDefWorkHours = m_tApp.m_tSettings.GetParameter("DefWorkHours", "08:00");
-        m_tApp.m_sDefBreakHours = m_tApp.m_tSettings.GetParameter("DefBreakHours", "01:00");
-        m_tApp.m_sDefSalary = m_tApp.m_tSettings.GetParameter("DefSalary", "15,00");
-        m_tApp.m_sDefCurrency = m_tApp.m_tSettings.GetParameter("DefCurrency", "Eur");
+        m_tApp.m_sDefWorkHours = m_tApp.m_tSettings.GetParameter("DefWorkHours", BaseApplication.m_csDefWorkHours);
+        m_tApp.m_sDefBreakHours = m_tApp.m_tSettings.GetParameter("DefBreakHours", BaseApplication.m_csDefBreakHours);
+        m_tApp.m_sDefSalary = m_tApp.m_tSettings.GetParameter("DefSalary", BaseApplication.m_csDefSalary);
+        m_tApp.m_sDefCurrency = m_tApp.m_tSettings.GetParameter("DefCurrency", BaseApplication.m_csDefCurrency);
 
         m_tApp.m_sCurrentFolder = m_tApp.m_tSettings.GetParameter("CurrentFolder", "");
-        m_tApp.m_sDateFormat = m_tApp.m_tSettings.GetParameter("DateFormat", "yyyy-mm-dd");
-        m_tApp.m_sSalaryFormat = m_tApp.m_tSettings.GetParameter("SalaryFormat", "<xx>,<yy> <$>");
+        m_tApp.m_sDateFormat = m_tApp.m_tSettings.GetParameter("DateFormat", ClassTimerFile.CTIM_DATEFORMAT_INTERNAL);
+        m_tApp.m_sSalaryFormat = m_tApp.m_tSettings.GetParameter("SalaryFormat", ClassTimerFile.CTIM_SALARYFORMAT_INTERNAL);
 
         m_tApp.m_bDaySettings = m_tApp.m_tSettings.GetParameterAsBoolean("UseDaySettings", true);
 
-        m_tApp.m_iOvertimeValues = m_tApp.m_tSettings.GetParameterAsInteger("OvertimeValues", 0);
+        m_tApp.m_iOvertimeValues = m_tApp.m_tSettings.GetParameterAsInteger("OvertimeValues", BaseApplication.m_ciOvertimeValuesAll);
         SetOvertimeCountersVisibility();
         m_tApp.m_bWorkOvertimeHidePositive = m_tApp.m_tSettings.GetParameterAsBoolean("WorkOvertimeHidePositive", false);
         m_tApp.m_bWorkOvertimeHideNegative = m_tApp.m_tSettings.GetParameterAsBoolean("WorkOvertimeHideNegative", true);
@@ -1294,7 +1296,7 @@ public class MainActivity extends AppCompatActivity {
         m_tApp.m_bBreakOvertimeHideNegative = m_tApp.m_tSettings.GetParameterAsBoolean("BreakOvertimeHideNegative", true);
 
         m_tApp.m_bShowDayCounters = m_tApp.m_tSettings.GetParameterAsBoolean("ShowDayCounters", false);
-        m_tApp.m_iStatsMax = m_tApp.m_tSettings.GetParameterAsInteger("StatsMax", 7);
+        m_tApp.m_iStatsMax = m_tApp.m_tSettings.GetParameterAsInteger("StatsMax", BaseApplication.m_ciStatsMax);
 
         SetTimerCharset();
 
@@ -1346,7 +1348,7 @@ public class MainActivity extends AppCompatActivity {
         // Modes 1 and 2 hide one overtime label each (month in mode 1, day in mode 2) and use
         // 125%, e.g. 200 becomes 250. Mode 0 shows all four at the base width. Any other value
         // leaves the layout as it is.
-        if (m_tApp.m_iOvertimeValues == 3) {
+        if (m_tApp.m_iOvertimeValues == BaseApplication.m_ciOvertimeValuesNone) {
             int iWidth = m_tApp.m_iOvertimeControlWidth * 150 / 100;
             SetControlParams(m_lblWorkMonthOver, iWidth, 0, 0, TextView.GONE);
             SetControlParams(m_lblWorkMonth, iWidth, 1, R.id.lblWorkMonthOver, TextView.VISIBLE);
@@ -1358,7 +1360,7 @@ public class MainActivity extends AppCompatActivity {
             SetControlParams(m_lblBreakDayOver, iWidth, 0, 0, TextView.GONE);
             SetControlParams(m_lblBreakDay, iWidth, 0, R.id.lblBreakMonth, TextView.VISIBLE);
         }
-        else if (m_tApp.m_iOvertimeValues == 1) {
+        else if (m_tApp.m_iOvertimeValues == BaseApplication.m_ciOvertimeValuesDay) {
             int iWidth = m_tApp.m_iOvertimeControlWidth * 125 / 100;
             SetControlParams(m_lblWorkMonthOver, iWidth, 0, 0, TextView.GONE);
             SetControlParams(m_lblWorkMonth, iWidth, 1, 0, TextView.VISIBLE);
@@ -1370,7 +1372,7 @@ public class MainActivity extends AppCompatActivity {
             SetControlParams(m_lblBreakDayOver, iWidth, 0, R.id.lblBreakMonth, TextView.VISIBLE);
             SetControlParams(m_lblBreakDay, iWidth, 0, R.id.lblBreakDayOver, TextView.VISIBLE);
         }
-        else if (m_tApp.m_iOvertimeValues == 2) {
+        else if (m_tApp.m_iOvertimeValues == BaseApplication.m_ciOvertimeValuesMonth) {
             int iWidth = m_tApp.m_iOvertimeControlWidth * 125 / 100;
             SetControlParams(m_lblWorkMonthOver, iWidth, 1, 0, TextView.VISIBLE);
             SetControlParams(m_lblWorkMonth, iWidth, 0, R.id.lblWorkMonthOver, TextView.VISIBLE);
@@ -1382,7 +1384,7 @@ public class MainActivity extends AppCompatActivity {
             SetControlParams(m_lblBreakDayOver, iWidth, 0, 0, TextView.GONE);
             SetControlParams(m_lblBreakDay, iWidth, 0, R.id.lblBreakMonth, TextView.VISIBLE);
         }
-        else if (m_tApp.m_iOvertimeValues == 0) {
+        else if (m_tApp.m_iOvertimeValues == BaseApplication.m_ciOvertimeValuesAll) {
             int iWidth = m_tApp.m_iOvertimeControlWidth;
             SetControlParams(m_lblWorkMonthOver, iWidth, 1, 0, TextView.VISIBLE);
             SetControlParams(m_lblWorkMonth, iWidth, 0, R.id.lblWorkMonthOver, TextView.VISIBLE);
