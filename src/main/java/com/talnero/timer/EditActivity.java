@@ -293,7 +293,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     sBreak = sBreak + ControlsToTime(m_edtBreakUntilHours, m_edtBreakUntilMinutes);
 
     // check
-    if (sBreak != null && sBreak.length() == 11)
+    if (sBreak != null && sBreak.length() == ClassTimerDay.m_ciBreakLen)
     {
       // negative
       if (m_chkBreakActive.isChecked() == false)
@@ -512,8 +512,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 		String sBreaks;
 
 		// Date
-		m_sDate = m_tApp.m_tTimMain.GetCell(0, m_tApp.m_iSelectedRow);
-		sDayInfo = m_tApp.m_tTimMain.GetCell(1, m_tApp.m_iSelectedRow);
+		m_sDate = m_tApp.m_tTimMain.GetCell(ClassTimerFile.CTIM_COLUMN_DATE, m_tApp.m_iSelectedRow);
+		sDayInfo = m_tApp.m_tTimMain.GetCell(ClassTimerFile.CTIM_COLUMN_DAY, m_tApp.m_iSelectedRow);
 		m_lblDate.setText(m_sDate + " [" + sDayInfo + "]");
 
 		// Get Day
@@ -551,7 +551,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
 			// A 5-character breakpoint reaches the list only beside other breaks; alone it
 			// appears only in the begin controls.
-			if (sBreak != null && (sBreak.length() > 5 || m_tDay.GetNumBreaks() > 1))
+			if (sBreak != null && (sBreak.length() > ClassTimerDay.m_ciBreakStartedLen || m_tDay.GetNumBreaks() > 1))
 			{
 				// A usage of "0" means inactive and gets the "-" marker that StoreSettings
 				// expects.
@@ -572,7 +572,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 			{
 				// The first break fills the single controls: characters 0 to 4 are the begin, 5
 				// must be "-", and 6 to 10 are the until time, for example "12:00-12:30".
-				if (sBreak.length() == 11)
+				if (sBreak.length() == ClassTimerDay.m_ciBreakLen)
 				{
 					// range
 					if (sBreak.charAt(5) == '-')
@@ -586,7 +586,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 						TimeToControls(sTime, m_edtBreakUntilHours, m_edtBreakUntilMinutes);
 					}
 				}
-				else if (sBreak.length() == 5)
+				else if (sBreak.length() == ClassTimerDay.m_ciBreakStartedLen)
 				{
 					// Breakpoint
 					// Begin

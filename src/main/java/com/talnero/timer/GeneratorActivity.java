@@ -81,7 +81,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
 
         // Initial length only; UpdateDisplay below replaces it with the stored GeneratorLength, or
         // PASSGEN_PASSWORD_MINLENGTH when none is stored.
-        m_edtLength.setText( String.valueOf( 8 ) );
+        m_edtLength.setText( String.valueOf( BaseApplication.m_ciDefaultPwdLen ) );
 
         // Replaces the 8 set above with the stored settings. It also clears
         // m_tApp.m_sGeneratedPassword, so the caller finds "" unless OK is pressed with a
@@ -147,7 +147,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         sTemp = m_edtLength.getText().toString();
         if( sTemp == null || sTemp.length() == 0 )
         {
-            iPasswordLength = 8;
+            iPasswordLength = BaseApplication.m_ciDefaultPwdLen;
         }
         else
         {
@@ -157,12 +157,12 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
             }
             catch( NumberFormatException e )
             {
-                iPasswordLength = 8;
+                iPasswordLength = BaseApplication.m_ciDefaultPwdLen;
             }
         }
         // Zero or negative lengths fall back to 8, the same as an empty field. For example, "-3"
         // gives 8 and "0" gives 8.
-        if( iPasswordLength <= 0 ) iPasswordLength = 8;
+        if( iPasswordLength <= 0 ) iPasswordLength = BaseApplication.m_ciDefaultPwdLen;
 
         // generate the password
         sTemp = tGenerator.GeneratePassword(m_edtUpperCase.getText().toString(), m_chkUpperCase.isChecked(),
@@ -208,7 +208,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
         sPlainLength = m_edtLength.getText().toString();
         if( sPlainLength == null || sPlainLength.length() == 0 )
         {
-            iLength = 8;
+            iLength = BaseApplication.m_ciDefaultPwdLen;
         }
         else
         {
@@ -218,7 +218,7 @@ public class GeneratorActivity extends AppCompatActivity implements View.OnClick
             }
             catch( NumberFormatException e )
             {
-                iLength = 8;
+                iLength = BaseApplication.m_ciDefaultPwdLen;
             }
         }
 

@@ -273,9 +273,9 @@ public class OptionsActivity
         m_tApp.m_tSettings.SetParameter("ShowDayCounters", m_chkShowDayCounters.isChecked());
 
         String sRefreshInterval = m_edtRefreshInterval.getText().toString();
-        // 30000 must match the default used when loading, so an empty field or text that is not a
+        // The default must match the one used when loading, so an empty field or text that is not a
         // number saves the same value a missing key would show.
-        int iRefreshInterval = 30000;
+        int iRefreshInterval = BaseApplication.m_ciDefaultInterval;
         if (sRefreshInterval.length() != 0)
         {
             try
@@ -353,8 +353,7 @@ public class OptionsActivity
 
         // The result is that of SaveSettingsFile. All parameters above are set before it, so the
         // file holds the whole screen.
-        boolean bReturn = m_tApp.SaveSettingsFile();
-        return (bReturn);
+        return m_tApp.SaveSettingsFile();
     } // StoreSettings()
 
 
@@ -369,11 +368,11 @@ public class OptionsActivity
         sValue = tSettings.GetParameter("Charset", ClassTable.TAB_ENCODINGCHARSET);
         m_edtCharset.setText(sValue);
 
-        int iRefreshInterval = tSettings.GetParameterAsInteger("RefreshInterval", 30000);
+        int iRefreshInterval = tSettings.GetParameterAsInteger("RefreshInterval", BaseApplication.m_ciDefaultInterval);
         sValue = String.valueOf(iRefreshInterval);
         m_edtRefreshInterval.setText(sValue);
 
-        sSearch = tSettings.GetParameter("DateFormat", "yyyy-mm-dd");
+        sSearch = tSettings.GetParameter("DateFormat", ClassTimerFile.CTIM_DATEFORMAT_INTERNAL);
         // The first exact match is selected. With no match the spinner keeps its current
         // selection, which is position 0 after setAdapter.
         iCount = m_spinDateFormat.getCount();
@@ -402,14 +401,14 @@ public class OptionsActivity
 
 
         // The stored comma form is shown with a dot, so the default "15,00" appears as "15.00".
-        sValue = tSettings.GetParameter("DefSalary", "15,00");
+        sValue = tSettings.GetParameter("DefSalary", BaseApplication.m_csDefSalary);
         sValue = sValue.replace(',', '.');
         m_edtSalaryDef.setText(sValue);
 
-        sValue = tSettings.GetParameter("DefCurrency", "Eur");
+        sValue = tSettings.GetParameter("DefCurrency", BaseApplication.m_csDefCurrency);
         m_edtCurrencyDef.setText(sValue);
 
-        sSearch = tSettings.GetParameter("SalaryFormat", "<xx>,<yy> <$>");
+        sSearch = tSettings.GetParameter("SalaryFormat", ClassTimerFile.CTIM_SALARYFORMAT_INTERNAL);
         iCount = m_spinSalaryFormat.getCount();
         for (int iEntry = 0; iEntry < iCount; iEntry++)
         {
@@ -422,10 +421,10 @@ public class OptionsActivity
         }
 
 
-        sValue = tSettings.GetParameter("DefWorkHours", "08:00");
+        sValue = tSettings.GetParameter("DefWorkHours", BaseApplication.m_csDefWorkHours);
         TimeToControls(sValue, m_edtWorkHoursDef, m_edtWorkMinutesDef);
 
-        sValue = tSettings.GetParameter("DefBreakHours", "01:00");
+        sValue = tSettings.GetParameter("DefBreakHours", BaseApplication.m_csDefBreakHours);
         TimeToControls(sValue, m_edtBreakHoursDef, m_edtBreakMinutesDef);
 
 
@@ -442,7 +441,7 @@ public class OptionsActivity
         sValue = m_tApp.m_tTimMain.GetCurrency();
         m_edtCurrency.setText(sValue);
 
-        iCount = tSettings.GetParameterAsInteger("OvertimeValues", 0);
+        iCount = tSettings.GetParameterAsInteger("OvertimeValues", BaseApplication.m_ciOvertimeValuesAll);
         // This restores the stored position directly. Position 0 is used when the key is absent.
         m_spinOvertimeValues.setSelection(iCount);
 
@@ -569,8 +568,7 @@ public class OptionsActivity
             }
         }
 
-        String sTimeValue = m_tApp.m_tTimMain.IntToTime(iHours, iMinutes);
-        return (sTimeValue);
+        return m_tApp.m_tTimMain.IntToTime(iHours, iMinutes);
     } // ControlsToTime()
 
 

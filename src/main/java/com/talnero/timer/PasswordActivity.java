@@ -207,7 +207,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
         
         // File chooser options are passed through m_tApp, not through intent extras.
         m_tApp.m_tFileChooserSettings.m_sFolder = m_tApp.m_sCurrentFolder;
-        m_tApp.m_tFileChooserSettings.m_sExtension = ".apwk";
+        m_tApp.m_tFileChooserSettings.m_sExtension = BaseApplication.m_csPasswordFileExt;
         m_tApp.m_tFileChooserSettings.m_bIsOpenDialog = true;
         Intent intent = new Intent(this, FileChooserActivity.class);
         StartActivity.launch(intent);
@@ -235,12 +235,12 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
             {
             sFileName = new File(m_tApp.m_sFileName).getName();
             if(sFileName.contains(".")) sFileName = sFileName.substring(0, sFileName.lastIndexOf('.')); // remove extension
-            sFileName += ".apwk";
+            sFileName += BaseApplication.m_csPasswordFileExt;
             }
         
         m_tApp.m_tFileChooserSettings.m_sFolder = m_tApp.m_sCurrentFolder;
         m_tApp.m_tFileChooserSettings.m_sFileName = sFileName;
-        m_tApp.m_tFileChooserSettings.m_sExtension = ".apwk";
+        m_tApp.m_tFileChooserSettings.m_sExtension = BaseApplication.m_csPasswordFileExt;
         m_tApp.m_tFileChooserSettings.m_bIsOpenDialog = false;
         Intent intent = new Intent(this, FileChooserActivity.class);
         StartActivity.launch(intent);

@@ -59,9 +59,6 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
                         // filled in before launching.
                         SaveImage(m_tApp.m_tFileChooserSettings.m_sFileName);
                     }
-                    else {
-                        int ResultCode = result.getResultCode();
-                    }
                 }
             });
 
@@ -146,7 +143,7 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
         Canvas canvas = new Canvas(bitmap);
         m_imgStatistics.draw(canvas);
 
-        ClearBitamp(canvas, Width, Height);
+        ClearBitmap(canvas, Width, Height);
 
        if( m_chkWork.isChecked() )
         {
@@ -163,7 +160,7 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
         m_imgStatistics.setImageBitmap(bitmap);
     }
 
-    private boolean ClearBitamp(Canvas canvas, int Width, int Height)
+    private boolean ClearBitmap(Canvas canvas, int Width, int Height)
     {
         Paint paint = new Paint();
 
@@ -205,7 +202,7 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
             // Row 0 is skipped. Only the first row of each run of equal dates adds a point, and
             // GetWork returns that date's total.
             for (int i = 1; i < m_tApp.m_tTimMain.GetRows(); ++i) {
-                String Date = m_tApp.m_tTimMain.GetCell(0, i);
+                String Date = m_tApp.m_tTimMain.GetCell(ClassTimerFile.CTIM_COLUMN_DATE, i);
                 if (!Date.equals(PrvDate)) {
                     point[ii] = new Point();
                     // ii is incremented before the multiply, so point k sits at x = (k+1)*cW. With
@@ -228,9 +225,9 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
                 point[ii-1].y = (int)(Max_h - (Hours / Scale) * Max_h) + (int)getResources().getDimension(R.dimen.statsSpaceTop);
             }
 
-            paint.setColor(Color.BLUE);
+            paint.setColor(BaseApplication.m_ciWorkColor);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,getResources().getDisplayMetrics()));
+            paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BaseApplication.m_ciPenWidthGraph,getResources().getDisplayMetrics()));
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
 
@@ -266,7 +263,7 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
             int ii = 0;
 
             for (int i = 1; i < m_tApp.m_tTimMain.GetRows(); ++i) {
-                String Date = m_tApp.m_tTimMain.GetCell(0, i);
+                String Date = m_tApp.m_tTimMain.GetCell(ClassTimerFile.CTIM_COLUMN_DATE, i);
                 if (!Date.equals(PrvDate)) {
                     point[ii] = new Point();
                     point[ii].x = (int)(++ii * cW);
@@ -284,9 +281,9 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
                 point[ii-1].y = (int)(Max_h - (Hours / Scale) * Max_h) + (int)getResources().getDimension(R.dimen.statsSpaceTop);
             }
 
-            paint.setColor(Color.RED);
+            paint.setColor(BaseApplication.m_ciBreakColor);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,getResources().getDisplayMetrics()));
+            paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BaseApplication.m_ciPenWidthGraph,getResources().getDisplayMetrics()));
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
 
@@ -347,9 +344,9 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
             canvas.drawText( FileName, (float)cW/2, (float)OffsetY, paint);
             // The first date comes from row 1 and the last from the final row, both printed below
             // the axis.
-            canvas.drawText( m_tApp.m_tTimMain.GetCell(0,1), (float)cW/2, (float)(Y + OffsetY), paint);
+            canvas.drawText( m_tApp.m_tTimMain.GetCell(ClassTimerFile.CTIM_COLUMN_DATE,1), (float)cW/2, (float)(Y + OffsetY), paint);
 
-            String LastDay = m_tApp.m_tTimMain.GetCell(0,m_tApp.m_tTimMain.GetRows()-1);
+            String LastDay = m_tApp.m_tTimMain.GetCell(ClassTimerFile.CTIM_COLUMN_DATE,m_tApp.m_tTimMain.GetRows()-1);
 
             paint.getTextBounds(LastDay, 0, LastDay.length(), rect);
             int TextWidth = rect.width();
@@ -386,12 +383,12 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
                 Name = Name.substring(0,i);
             }
 
-            Name += ".jpg";
+            Name += BaseApplication.m_csImageExt;
         }
 
         m_tApp.m_tFileChooserSettings.m_sFileName = Name;
         m_tApp.m_tFileChooserSettings.m_sFolder = m_tApp.m_sCurrentFolder;
-        m_tApp.m_tFileChooserSettings.m_sExtension = ".jpg";
+        m_tApp.m_tFileChooserSettings.m_sExtension = BaseApplication.m_csImageExt;
         m_tApp.m_tFileChooserSettings.m_bIsOpenDialog = false;
 
         Intent intent = new Intent(this, FileChooserActivity.class);
@@ -405,7 +402,7 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
     private boolean SaveImage(String Name)
     {
         try {
-            Name = m_tApp.m_tClassFile.SetFileExtension( Name, ".jpg");
+            Name = m_tApp.m_tClassFile.SetFileExtension( Name, BaseApplication.m_csImageExt);
 
             File file = new File(Name);
             FileOutputStream fOut = new FileOutputStream(file);
@@ -443,9 +440,7 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
 
         Width -= (int)(Right + Left);
 
-        int Iwidth = (int )(Width);
-
-        return(Iwidth);
+        return(Width);
     }
     private int GetScreenHeight()
     {
@@ -461,20 +456,16 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
 
         Height -= (int)(Top + Bottom);
 
-        int Iheight = (int )(Height);
-
-        return(Iheight);
+        return(Height);
     }
 
     private void UpdateDisplay()
     {
-        String Text = Text = m_tApp.m_tLanguage.GetResourceString("sta_title");
-        setTitle(Text);
+        setTitle(m_tApp.m_tLanguage.GetResourceString("sta_title"));
         m_lblMax.setText(m_tApp.m_tLanguage.GetResourceString("sta_lblMax"));
         m_chkWork.setText(m_tApp.m_tLanguage.GetResourceString("sta_chkWork"));
         m_chkBreak.setText(m_tApp.m_tLanguage.GetResourceString("sta_chkBreak"));
         m_btnOK.setText(m_tApp.m_tLanguage.GetResourceString("sta_btnOK"));
-        m_btnSaveAs.setText(m_tApp.m_tLanguage.GetResourceString("sta_btnSaveAs"));
         m_btnSaveAs.setText(m_tApp.m_tLanguage.GetResourceString("sta_btnSaveAs"));
 
         // These are cached for the error dialog in SaveImage.
@@ -496,6 +487,6 @@ public class StatisticsActivity extends AppCompatActivity implements AdapterView
 
         m_tApp.m_tSettings.SetParameter("StatsMax", m_tApp.m_iStatsMax);
 
-        return(m_tApp.m_tSettings.SaveToFile(context.getFilesDir() + "/" + "Settings.tab"));
+        return(m_tApp.m_tSettings.SaveToFile(context.getFilesDir() + BaseApplication.m_csSettingsFile));
     }
 }
