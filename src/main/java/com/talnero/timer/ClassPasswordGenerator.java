@@ -65,8 +65,6 @@ public class ClassPasswordGenerator extends ClassTable
 				ClassBlowfish tBF = new ClassBlowfish();
 				tBF.SetEncodingCharSet(GetCharset());
 
-				byte[] bMessage = new byte[3 * sPassword.length()];
-			    
 				// Encrypt and write to file
 				bRet = tBF.EncodeStreamToFile(sPassword.getBytes(Charset.forName(GetCharset())), sFileName, PASSGEN_FILEPASSWORD);
 			}

@@ -325,7 +325,7 @@ public class ClassTable
 		// The stream begins with a block of TAB_HEADER_SIZE bytes: the version text at offset 0,
 		// then zero padding. The first cell therefore starts at byte 2056 + 4 + 4 = 2064.
 		byte[] data	=new byte[TAB_HEADER_SIZE],b=new byte[1];
-		byte[] sData=(new String(TAB_VERSION)).getBytes(Charset.forName(GetCharset()));
+		byte[] sData=TAB_VERSION.getBytes(Charset.forName(GetCharset()));
 
 		// Header-Zeile zu Beginn eintragen
 		System.arraycopy(sData,0,data,0,sData.length); 
@@ -338,22 +338,22 @@ public class ClassTable
 			iLength=GetColumns();
 			// Writes the count as four bytes, low byte first, which is the order LoadFromStream
 			// expects. For example, 300 is written as 2C 01 00 00.
-			buffer[0] = (byte)((byte) iLength & 0xff);
+			buffer[0] = (byte)(iLength & 0xff);
 			iLength >>= 8;
-			buffer[1] = (byte)((byte) iLength & 0xff);
+			buffer[1] = (byte)(iLength & 0xff);
 			iLength >>= 8;
-			buffer[2] = (byte)((byte) iLength & 0xff);
+			buffer[2] = (byte)(iLength & 0xff);
 			iLength >>= 8;
 			buffer[3] = (byte)iLength;
 			bas.write(buffer,0,4);
 
 			// Zeilenzahl eintragen
 			iLength=GetRows();
-			buffer[0] = (byte)((byte) iLength & 0xff);
+			buffer[0] = (byte)(iLength & 0xff);
 			iLength >>= 8;
-			buffer[1] = (byte)((byte) iLength & 0xff);
+			buffer[1] = (byte)(iLength & 0xff);
 			iLength >>= 8;
-			buffer[2] = (byte)((byte) iLength & 0xff);
+			buffer[2] = (byte)(iLength & 0xff);
 			iLength >>= 8;
 			buffer[3] = (byte)iLength;
 			bas.write(buffer,0,4);
@@ -372,11 +372,11 @@ public class ClassTable
 						sData=GetValue(t,i).getBytes(Charset.forName(GetCharset()));
 						iLength=sData.length;
 
-						buffer[0] = (byte)((byte) iLength & 0xff);
+						buffer[0] = (byte)(iLength & 0xff);
 						iLength >>= 8;
-						buffer[1] = (byte)((byte) iLength & 0xff);
+						buffer[1] = (byte)(iLength & 0xff);
 						iLength >>= 8;
-						buffer[2] = (byte)((byte) iLength & 0xff);
+						buffer[2] = (byte)(iLength & 0xff);
 						iLength >>= 8;
 						buffer[3] = (byte)iLength;
 						bas.write(buffer,0,4);

@@ -773,7 +773,7 @@ public class ClassTimerFile extends ClassTable
 						}										
 						break;
 					case CTIM_COLUMN_BREAK:
-						if (sCell.length()==11)
+						if (sCell.length()==ClassTimerDay.m_ciBreakLen)
 						{
 							if (sCell.charAt(5)=='-')
 							{
@@ -879,7 +879,6 @@ public class ClassTimerFile extends ClassTable
 			clDay.SetDate(sDate);
 			clDay.SetBegin(GetCell(CTIM_COLUMN_BEGIN, iBegin.iValue));
 			clDay.SetComment(GetCell(CTIM_COLUMN_COMMENT, iBegin.iValue));
-			clDay.SetEnd(GetCell(CTIM_COLUMN_END, iEnd.iValue));
 			clDay.SetEnd(GetCell(CTIM_COLUMN_END, iEnd.iValue));
 			clDay.SetDayWork(GetCell(CTIM_COLUMN_DAYWORK, iBegin.iValue));
 			clDay.SetDayBreak(GetCell(CTIM_COLUMN_DAYBREAK, iBegin.iValue));
@@ -1287,7 +1286,7 @@ public class ClassTimerFile extends ClassTable
 				{		
 					// Only finished spans 'HH:MM-HH:MM' and special-day texts count; a running
 					// break is added by the caller.
-					if (sPause.length()==11)
+					if (sPause.length()==ClassTimerDay.m_ciBreakLen)
 					{
 						if (IsSpecialDay(sPause)==false)
 						{
@@ -1447,8 +1446,8 @@ public class ClassTimerFile extends ClassTable
 		// one is -1 is today looked up, which also sets sTodayName. Returns true when live values
 		// should replace the stored ones: no begin yet (all '00:00') or begun without an end. A
 		// day with both begin and end returns false with its stored WORKTIME and PAUSE.
-		RefString sConsumed=new RefString("00:00");
-		RefString sConsumedPure=new RefString("00:00");
+		RefString sConsumed=new RefString(CTIM_ZERODEFAULT);
+		RefString sConsumedPure=new RefString(CTIM_ZERODEFAULT);
 		String	  sBeginTime, sEndTime, sBreakTime;
 		boolean	  bReturn=false;
 		
@@ -1486,7 +1485,7 @@ public class ClassTimerFile extends ClassTable
 				{
 					// Working since begin with no break yet: now minus begin, wrapping past
 					// midnight.
-					sBreak.sValue="00:00";
+					sBreak.sValue=CTIM_ZERODEFAULT;
 					sToday.sValue=IntToTime(cCal.get(Calendar.HOUR_OF_DAY),
 										  	cCal.get(Calendar.MINUTE));
 					sToday.sValue=SubStrTime(sToday.sValue, sBeginTime, true);
@@ -1494,7 +1493,7 @@ public class ClassTimerFile extends ClassTable
 				else
 				{
 					if ((sBeginTime!=null)&&(sBeginTime.length()>0)&&
-						(sBreakTime.length()==5)&&
+						(sBreakTime.length()==ClassTimerDay.m_ciBreakStartedLen)&&
 						((sEndTime==null)||(sEndTime.length()==0)))
 					{
 						// A break started ('HH:MM') and still running lasts until now. sBreak is
@@ -1516,7 +1515,7 @@ public class ClassTimerFile extends ClassTable
 					else
 					{
 						if ((sBeginTime!=null)&&(sBeginTime.length()>0)&&
-							(sBreakTime.length()==11)&&
+							(sBreakTime.length()==ClassTimerDay.m_ciBreakLen)&&
 							((sEndTime==null)||(sEndTime.length()==0)))
 						{
 							// The last break is finished but the day is not ended: now minus begin
@@ -1747,7 +1746,7 @@ public class ClassTimerFile extends ClassTable
 					
 					if ((sBegin !=null)&&(sBegin.length()!=0))
 					{		
-						if (sBegin.length()==11)
+						if (sBegin.length()==ClassTimerDay.m_ciBreakLen)
 						{
 							// An 11-character break cell that does not start with a digit is a
 							// special-day text. It counts as the day's DAYBREAK, or else as the

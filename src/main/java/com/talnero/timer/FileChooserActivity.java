@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
@@ -223,7 +222,6 @@ public class FileChooserActivity extends AppCompatActivity implements View.OnCli
 		ClassMetrics tM = new ClassMetrics();
 		List<String> tsFileList = GetFileList(sFolder);
 		int iRowHeight = tM.GetPixelsAsDIP(m_ciRowHeight, getApplicationContext());//Calculate the button height using the device density
-		int iSdkVersion = android.os.Build.VERSION.SDK_INT; //get api level
 		Button tBut;
 		m_tabFiles.removeAllViews(); //clear any existing button
 		m_tabFiles.requestLayout(); //initiate re-layout 
