@@ -2020,27 +2020,27 @@ public class ClassFile
     }
 
     /**
-     * Function ExtractPAKIcon extracts the icon of an APK application.
+     * Function ExtractAPKIcon extracts the icon of an APK application.
      * <p/>
      * If an exception occurs, an icon set by ResourceId is used instead of the parsed icon.
      *
-     * @param sPAKFilePath the full path to the android apk application.
+     * @param sAPKFilePath the full path to the android apk application.
      * @param iResourceId the resource id of the icon to use if the real icon could not be parsed.
      * @return the APK icon or resourceId of unimportance icon
      */
 
-    public Drawable ExtractPAKIcon ( String sPAKFilePath, int iResourceId )
+    public Drawable ExtractAPKIcon ( String sAPKFilePath, int iResourceId )
     {
         Drawable tResIcon;
         try
         {
             final PackageManager pm = m_tContext.getPackageManager ();
-            PackageInfo packageInfo = pm.getPackageArchiveInfo ( sPAKFilePath, 0 );
+            PackageInfo packageInfo = pm.getPackageArchiveInfo ( sAPKFilePath, 0 );
             // Pointing both source dirs at the archive lets loadIcon read the icon from the APK's
             // own resources. getPackageArchiveInfo returns null for a file it cannot parse, which
             // ends in the fallback icon.
-            packageInfo.applicationInfo.sourceDir = sPAKFilePath;
-            packageInfo.applicationInfo.publicSourceDir = sPAKFilePath;
+            packageInfo.applicationInfo.sourceDir = sAPKFilePath;
+            packageInfo.applicationInfo.publicSourceDir = sAPKFilePath;
 
             tResIcon = packageInfo.applicationInfo.loadIcon ( pm );
         }
