@@ -147,8 +147,8 @@ public class BaseApplication extends Application
 	
 	public PROGRAM_STATE m_tProgramState = PROGRAM_STATE.STATE_NONE;
 
-	public void InitLanguages(Context Context) {
-		m_tLanguage = new ClassLanguage(Context);
+	public void InitLanguages(Context tContext) {
+		m_tLanguage = new ClassLanguage(tContext);
 		
 		m_tLanguage.AddLanguage("English", "EN", "");
 		m_tLanguage.AddLanguage("Deutsch", "DE", "_de");

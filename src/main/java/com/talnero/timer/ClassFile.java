@@ -2433,20 +2433,20 @@ public class ClassFile
 
     public long GetTotalSpace ( String sStoragePath )
     {
-        long nAvaliable;
+        long nAvailable;
         try
         {
             File tFile = new File ( sStoragePath );
             // File.getTotalSpace returns 0 for a path that names no partition, so -1 appears only
             // when an exception is thrown.
-            nAvaliable = tFile.getTotalSpace ();
+            nAvailable = tFile.getTotalSpace ();
         }
         catch ( Exception ex )
         {
-            nAvaliable = -1;
+            nAvailable = -1;
         }
 
-        return nAvaliable;
+        return nAvailable;
     }
 
     /**
@@ -2475,19 +2475,19 @@ public class ClassFile
 
     public long GetFreeSpace ( String sStoragePath )
     {
-        long nAvaliable;
+        long nAvailable;
         try
         {
             File tFile = new File ( sStoragePath );
             // As with GetTotalSpace, a nonexistent path gives 0 here, not -1.
-            nAvaliable = tFile.getFreeSpace ();
+            nAvailable = tFile.getFreeSpace ();
         }
         catch ( Exception ex )
         {
-            nAvaliable = -1;
+            nAvailable = -1;
         }
 
-        return nAvaliable;
+        return nAvailable;
     }
 
     /**
@@ -2677,7 +2677,7 @@ public class ClassFile
     public byte[] LoadByteArrayFromFilePartial ( String sPath, long lStartOffset, long lSize )
     {
         // return value
-        byte[] arr2Val = null;
+        byte[] bData = null;
 
         // access file
         try ( RandomAccessFile raf = new RandomAccessFile ( new File ( sPath ), "r" ) )
@@ -2708,11 +2708,11 @@ public class ClassFile
             }
 
             // read bytes
-            arr2Val = new byte[ (int) lSize];
+            bData = new byte[ (int) lSize];
             // The offset was clamped to at most the file length, so the seek never passes the end.
             // An offset equal to the length gives an empty array.
             raf.seek (lStartOffset);
-            raf.read ( arr2Val, 0, (int) lSize);
+            raf.read ( bData, 0, (int) lSize);
 
             // when done - close up
             raf.close ();
@@ -2725,7 +2725,7 @@ public class ClassFile
         }
 
         // all ok!
-        return arr2Val;
+        return bData;
     }
 
 

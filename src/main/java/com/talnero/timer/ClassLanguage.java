@@ -58,8 +58,8 @@ public class ClassLanguage {
 	}
 	
 	// Constructor
-	public ClassLanguage(Context Context) {
-		m_tContext = Context; 
+	public ClassLanguage(Context tContext) {
+		m_tContext = tContext; 
 		
 		UpdateCurrentValues(-1);
 	}
@@ -78,12 +78,12 @@ public class ClassLanguage {
 	
 	// Set the Language (use his name)
 	public boolean SetLanguageByName(String sName) {
-		int iCount = GetIndexByName(sName);
+		int iIndex = GetIndexByName(sName);
 	
-		if (iCount == -1)
+		if (iIndex == -1)
 			return false;
 		else
-			m_iCurrentIndex = iCount;
+			m_iCurrentIndex = iIndex;
 		
 		UpdateCurrentValues(m_iCurrentIndex);
 		return true;
@@ -91,12 +91,12 @@ public class ClassLanguage {
 	
 	// Set the Language (use his abbreviation)
 	public boolean SetLanguageByAbbreviation(String sAbbreviation) {
-		int iCount = GetIndexByAbbreviation(sAbbreviation);
+		int iIndex = GetIndexByAbbreviation(sAbbreviation);
 		
-		if (iCount == -1)
+		if (iIndex == -1)
 			return false;
 		else
-			m_iCurrentIndex = iCount;
+			m_iCurrentIndex = iIndex;
 		
 		UpdateCurrentValues(m_iCurrentIndex);
 		return true;

@@ -607,7 +607,7 @@ public class ClassTable
 			return false;
 
 		int i,iIndexRow,iIndexColumn,iRowCount,iColumnCount,iLength;
-		byte[] data	=new byte[TAB_HEADER_SIZE],dBer;
+		byte[] data	=new byte[TAB_HEADER_SIZE],bCell;
 		
 		try
 		{
@@ -655,14 +655,14 @@ public class ClassTable
 
 					i+=4;
 					
-					dBer = new byte [iLength];
+					bCell = new byte [iLength];
 					
 					if (i>buf.length)
 						return false;
 					
-					System.arraycopy(buf,i,dBer,0,iLength);
+					System.arraycopy(buf,i,bCell,0,iLength);
 					
-					SetValue(iIndexColumn,iIndexRow, new String(dBer,Charset.forName(GetCharset())));
+					SetValue(iIndexColumn,iIndexRow, new String(bCell,Charset.forName(GetCharset())));
 					
 					// Laenge plus abschliessendes Trennbyte ueberspringen
 					if (iLength>0)
@@ -1127,13 +1127,13 @@ public class ClassTable
 	
 	public int FindNextValueInColumn2(int iColumn, int iStartRow, String sPrefix, String sSuffix, boolean bIgnoreCase)
 	{
-		int i,iEnd=iStartRow,iPrefixLen;
+		int i,iEnd=iStartRow,iAffixLen;
 		String s,sp,ss;
 		
 		if (sPrefix==null || sPrefix.length()<=0
 			|| sSuffix==null || sSuffix.length()<=0)
 			return -1;
-		iPrefixLen=sPrefix.length()+sSuffix.length();
+		iAffixLen=sPrefix.length()+sSuffix.length();
 
 		for (i=iEnd;i<m_iRowCount;i++)
 		{
@@ -1144,7 +1144,7 @@ public class ClassTable
 
 			// The value must be strictly longer than prefix and suffix combined. With "ab" and
 			// "yz", "abxyz" matches but "abyz" does not.
-			if (s.length()>iPrefixLen)
+			if (s.length()>iAffixLen)
 			{
 				sp=sPrefix;
 				ss=sSuffix;

@@ -408,7 +408,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 		String sDaySalary;
 		String sBreak;
 		String[] arBreak;
-		int xx;
+		int iBreak;
 
 		// Begin
 		sTime = ControlsToTime(m_edtBeginHours, m_edtBeginMinutes);
@@ -425,9 +425,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 			// length check below skips empty lines in the middle.
 			arBreak = sBreak.split(m_csSeparator);
 
-			for (xx = 0; xx < arBreak.length; xx++)
+			for (iBreak = 0; iBreak < arBreak.length; iBreak++)
 			{
-				sBreak = arBreak[xx];
+				sBreak = arBreak[iBreak];
 				if (sBreak != null && sBreak.length() > 0)
 				{
 					if (sBreak.charAt(0) == '-')
@@ -545,9 +545,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 		// Breaks
 		// only first break shows to controls in old style
 		sBreaks = "";
-		for (int xx = 0; xx < m_tDay.GetNumBreaks(); xx++)
+		for (int iBreak = 0; iBreak < m_tDay.GetNumBreaks(); iBreak++)
 		{
-			sBreak = m_tDay.GetBreak(xx);
+			sBreak = m_tDay.GetBreak(iBreak);
 
 			// A 5-character breakpoint reaches the list only beside other breaks; alone it
 			// appears only in the begin controls.
@@ -555,7 +555,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 			{
 				// A usage of "0" means inactive and gets the "-" marker that StoreSettings
 				// expects.
-				if (m_tDay.GetBreakUsage(xx).equals("0"))
+				if (m_tDay.GetBreakUsage(iBreak).equals("0"))
 				{
 					sBreaks = sBreaks + "-";
 					sBreaks = sBreaks + sBreak;
@@ -568,7 +568,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 				}
 			}
 
-			if (0 == xx)
+			if (0 == iBreak)
 			{
 				// The first break fills the single controls: characters 0 to 4 are the begin, 5
 				// must be "-", and 6 to 10 are the until time, for example "12:00-12:30".
